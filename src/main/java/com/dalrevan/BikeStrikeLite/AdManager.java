@@ -1,0 +1,371 @@
+package com.dalrevan.BikeStrikeLite;
+
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.widget.RelativeLayout;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+public final class AdManager {
+    static boolean bInterstitialLoading = false;
+    static boolean bBannerLoading = false;
+    static boolean rectLoading = false;
+    BikeStrikeLite activity;
+    GameScreen game;
+    public AdView bannerAd;
+    public AdView rectAd;
+    boolean bInit = false;
+    InterstitialAd mInterstitialAd;
+    public boolean bannerShown = false;
+    public boolean bHide = false;
+    public boolean rectListenerSet = false;
+    public boolean bannerListenerSet = false;
+    public boolean bBanner = true;
+    boolean bInitStarted = false;
+    // Load states: 1 loading, 2 loaded, 3 failed.
+    int bannerState = 0;
+    int mAdHeight = 50;
+    int rectState = 0;
+    int rectHideCount = 0;
+    long rectHideTime = 0L;
+    long rectShowTime = 0L;
+    int interstitialState = 0;
+    // Mobile Ads init state: 1 started, 2 done, 3 failed.
+    int mobileAdsState = 0;
+    private RelativeLayout rlLayout = null;
+    float screenWidth = 0.0f;
+    static boolean interstitialOpenStatus = false;
+
+    static void doInterstitialSetting(AdManager adManager) {
+        if (adManager.mInterstitialAd != null) {
+            adManager.mInterstitialAd.setFullScreenContentCallback(new InterstitialCallback(adManager));
+        }
+    }
+
+    static void setBannerVisable(AdManager adManager) {
+        if (!adManager.bInit) {
+            return;
+        }
+        if (!adManager.bBanner) {
+            return;
+        }
+        adManager.bannerShown = true;
+        if (adManager.bannerAd != null) {
+            adManager.bannerAd.setVisibility(0);
+            adManager.mAdHeight = adManager.getBannerHeight();
+        }
+    }
+
+    static void setBannerInVisable(AdManager adManager) {
+        if (!adManager.bInit) {
+            return;
+        }
+        if (!adManager.bBanner) {
+            return;
+        }
+        adManager.bannerShown = false;
+        if (adManager.bannerAd != null) {
+            adManager.bannerAd.setVisibility(8);
+        }
+    }
+
+    static void setRectVisable(AdManager adManager) {
+        if (!adManager.bInit) {
+            return;
+        }
+        adManager.bHide = true;
+        if (adManager.rectAd != null) {
+            adManager.rectAd.setVisibility(0);
+            if (adManager.rectState >= 2) {
+                ++adManager.rectHideCount;
+                adManager.rectShowTime = System.currentTimeMillis();
+            }
+        }
+    }
+
+    private AdSize getAdSize() {
+        Display display = this.activity.getWindowManager().getDefaultDisplay();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        display.getMetrics(displayMetrics);
+        int n = (int)((screenWidth = displayMetrics.widthPixels) / displayMetrics.density);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.activity, n);
+    }
+
+    public static boolean isInterstitialShowing() {
+        return interstitialOpenStatus;
+    }
+
+    public void refreshRectAd2() {
+        if (!this.bInit) {
+            return;
+        }
+        new Thread(){
+
+            @Override
+            public void run() {
+                super.run();
+                AdManager.this.activity.runOnUiThread(new Runnable(){
+
+                    @Override
+                    public void run() {
+                        AdManager ads = AdManager.this;
+                        if (ads.bInit) {
+                            ads.bHide = false;
+                            if (ads.rectAd != null) {
+                                ads.rectAd.setVisibility(8);
+                                if (ads.rectHideCount > 0) {
+                                    if (ads.rectState >= 2) {
+                                        // Add the time the rectangle was shown; reload it after 3 seconds in total.
+                                        ads.rectHideTime = System.currentTimeMillis() - ads.rectShowTime + ads.rectHideTime;
+                                        if (ads.rectHideTime > 3000L) {
+                                            ads.rectShowTime = System.currentTimeMillis();
+                                            ads.rectHideCount = 0;
+                                            ads.rectHideTime = 0L;
+                                            if (ads.bInit && !AdManager.rectLoading) {
+                                                AdManager.rectLoading = true;
+                                                RectangleLoadThread rectangleLoadThread = new RectangleLoadThread(ads);
+                                                rectangleLoadThread.start();
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                        if (ads.bannerState < 3) {
+                            AdManager.setBannerVisable(ads);
+                        }
+                    }
+                });
+            }
+
+        }.start();
+    }
+
+    public void displayRectAd2() {
+        if (!this.bInit) {
+            return;
+        }
+        new Thread(){
+
+            @Override
+            public void run() {
+                super.run();
+                AdManager.this.activity.runOnUiThread(new Runnable(){
+
+                    @Override
+                    public void run() {
+                        try {
+                            AdManager.setRectVisable(AdManager.this);
+                            AdManager.setBannerInVisable(AdManager.this);
+                        }
+                        catch (Exception e) {
+                        }
+                    }
+                });
+            }
+
+        }.start();
+    }
+
+    public void hideAdBanner() {
+        if (!this.bInit) {
+            return;
+        }
+        if (!this.bBanner) {
+            return;
+        }
+        new Thread(){
+
+            @Override
+            public void run() {
+                AdManager.this.activity.runOnUiThread(new Runnable(){
+
+                    @Override
+                    public void run() {
+                        AdManager.setBannerInVisable(AdManager.this);
+                    }
+                });
+            }
+
+        }.start();
+    }
+
+    public void showAdBanner() {
+        if (!this.bInit) {
+            return;
+        }
+        if (!this.bBanner) {
+            return;
+        }
+        new Thread(){
+
+            @Override
+            public void run() {
+                AdManager.this.activity.runOnUiThread(new Runnable(){
+
+                    @Override
+                    public void run() {
+                        AdManager.setBannerVisable(AdManager.this);
+                    }
+                });
+            }
+
+        }.start();
+    }
+
+    public int getBannerHeight() {
+        return this.getAdSize().getHeightInPixels(this.activity);
+    }
+
+    void setUpAd(GameScreen gameScreen, BikeStrikeLite context, RelativeLayout relativeLayout) {
+        this.game = gameScreen;
+        this.activity = context;
+        this.rlLayout = relativeLayout;
+        if (this.bInit) {
+            return;
+        }
+        this.bInit = true;
+        if (!this.bInitStarted) {
+            this.bInitStarted = true;
+            this.mobileAdsState = 1;
+            MobileAdsInitThread mobileAdsInitThread = new MobileAdsInitThread(this);
+            mobileAdsInitThread.start();
+        }
+        this.bBanner = true;
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        layoutParams.addRule(10);
+        layoutParams.addRule(14);
+        RelativeLayout relativeLayout2 = new RelativeLayout(context);
+        relativeLayout2.setLayoutParams(layoutParams);
+        this.bannerAd = new AdView(context);
+        this.bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
+        AdSize adSize = this.getAdSize();
+        this.bannerAd.setAdSize(adSize);
+        this.mAdHeight = adSize.getHeightInPixels(context);
+        relativeLayout2.addView(this.bannerAd);
+        this.rlLayout.addView(relativeLayout2);
+        this.rlLayout.bringChildToFront(relativeLayout2);
+        if (this.screenWidth == 0.0f) {
+            Display display = context.getWindowManager().getDefaultDisplay();
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            display.getMetrics(displayMetrics);
+            this.screenWidth = displayMetrics.widthPixels;
+        }
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams2.addRule(11);
+        layoutParams2.addRule(15);
+        layoutParams2.rightMargin = 60;
+        if (this.screenWidth <= 960.0f) {
+            layoutParams2.rightMargin = 40;
+        }
+        AdSize adSize2 = AdSize.MEDIUM_RECTANGLE;
+        int n = adSize2.getWidthInPixels(context);
+        if (this.screenWidth - (float)n < this.screenWidth / 2.0f) {
+            layoutParams2.rightMargin = 5;
+        }
+        RelativeLayout relativeLayout3 = new RelativeLayout(context);
+        relativeLayout3.setLayoutParams(layoutParams2);
+        this.rectAd = new AdView(context);
+        this.rectAd.setAdUnitId("YOUR_RECT_AD_UNIT_ID");
+        this.rectAd.setAdSize(adSize2);
+        relativeLayout3.addView(this.rectAd);
+        this.rlLayout.addView(relativeLayout3);
+        this.rlLayout.bringChildToFront(relativeLayout3);
+        System.currentTimeMillis();
+    }
+
+    public void prepareIntertitialAd() {
+        if (!this.bInit) {
+            return;
+        }
+        if (bInterstitialLoading) {
+            return;
+        }
+        bInterstitialLoading = true;
+        new Thread(){
+
+            @Override
+            public void run() {
+                super.run();
+                long l = System.currentTimeMillis();
+                while (AdManager.this.mobileAdsState < 2) {
+                    if (System.currentTimeMillis() - l >= 10000) break;
+                }
+                AdManager.this.activity.runOnUiThread(new Runnable(){
+
+                    @Override
+                    public void run() {
+                        final AdManager ads = AdManager.this;
+                        try {
+                            ads.interstitialState = 1;
+                            AdRequest adRequest = new AdRequest.Builder().build();
+                            InterstitialAd.load(ads.activity, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new InterstitialAdLoadCallback(){
+
+                                @Override
+                                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                                    Log.i("GameAds", loadAdError.toString());
+                                    ads.interstitialState = 3;
+                                    ads.mInterstitialAd = null;
+                                    bInterstitialLoading = false;
+                                }
+
+                                @Override
+                                public void onAdLoaded(InterstitialAd interstitialAd) {
+                                    ads.mInterstitialAd = interstitialAd;
+                                    Log.d("GameAds", "admob Interstitial loaded");
+                                    ads.interstitialState = 2;
+                                    bInterstitialLoading = false;
+                                    AdManager.doInterstitialSetting(ads);
+                                }
+                            });
+                            return;
+                        }
+                        catch (Exception e) {
+                            bInterstitialLoading = false;
+                            return;
+                        }
+                    }
+                });
+            }
+
+        }.start();
+    }
+
+    public void displayIntertitialAd() {
+        if (!this.bInit) {
+            return;
+        }
+        interstitialOpenStatus = true;
+        new Thread(){
+
+            @Override
+            public void run() {
+                super.run();
+                AdManager.this.activity.runOnUiThread(new Runnable(){
+
+                    @Override
+                    public void run() {
+                        AdManager ads = AdManager.this;
+                        if (ads.mInterstitialAd != null) {
+                            if (ads.game != null) {
+                                ads.game.setState(0);
+                            }
+                            ads.mInterstitialAd.show(ads.activity);
+                            return;
+                        }
+                        ads.prepareIntertitialAd();
+                        interstitialOpenStatus = false;
+                    }
+                });
+            }
+
+        }.start();
+    }
+
+}

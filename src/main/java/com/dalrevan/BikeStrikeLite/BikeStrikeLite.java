@@ -1,0 +1,232 @@
+package com.dalrevan.BikeStrikeLite;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Process;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.Window;
+import android.widget.RelativeLayout;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.render.Graphics;
+
+import com.file.SFclass;
+
+public class BikeStrikeLite extends AppCompatActivity {
+    private RelativeLayout gameLayout = null;
+    public AdManager ads = new AdManager();
+    public int screenWidth = 0;
+    public int screenHeight = 0;
+    final SensorEventListener accelListener = new AccelerometerListener();
+    private GameView game;
+    public static BikeStrikeLite instance;
+    public static AudioManager audioManager;
+    public static float tiltY;
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        SFclass.init(this, "data.zip", 0);
+        setTheme(com.dalrevan.BikeStrikeLite.R.style.AppTheme);
+        super.onCreate(savedInstanceState);
+        instance = this;
+        Window window = getWindow();
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        window.setFlags(1024, 1024);
+        getWindow().addFlags(128);
+        setRequestedOrientation(0);
+        instance.getWindow().getDecorView().setSystemUiVisibility(5894);
+        Activity act = instance;
+        DisplayMetrics metrics = new DisplayMetrics();
+        Display display = act.getWindowManager().getDefaultDisplay();
+        display.getMetrics(metrics);
+        DisplayMetrics realMetrics = new DisplayMetrics();
+        Point size;
+
+        try {
+            Class<?> displayClass = Class.forName("android.view.Display");
+            displayClass.getMethod("getRealMetrics", DisplayMetrics.class).invoke(
+                    display, realMetrics);
+            size = new Point((int) realMetrics.widthPixels, (int) realMetrics.heightPixels);
+        } catch (Exception e) {
+            size = new Point(realMetrics.widthPixels, realMetrics.heightPixels);
+        }
+
+        this.screenWidth = size.x;
+        this.screenHeight = size.y;
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        this.game = new GameView(this);
+        setContentView(R.layout.main);
+        this.gameLayout = (RelativeLayout) findViewById(R.id.game_layout);
+        this.gameLayout.addView(this.game);
+        OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
+
+            @Override
+            public final void handleOnBackPressed() {
+                if (BikeStrikeLite.this.game != null) {
+                    BikeStrikeLite.this.game.handleBack();
+                }
+            }
+
+        };
+
+        this.getOnBackPressedDispatcher().addCallback(this, backCallback);
+        this.ads.createAdViews(this.game, this, this.gameLayout);
+        SensorManager mgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        mgr.registerListener(this.accelListener, mgr.getDefaultSensor(1), 3);
+    }
+
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent event) {
+        boolean ret = super.onKeyDown(keyCode, event);
+        return ret;
+    }
+
+    @Override
+    public final void onDestroy() {
+        if (this.game != null) {
+            this.game.release();
+        }
+
+        if (this.ads != null) {
+            AdManager adm = this.ads;
+            try {
+                if (adm.topBanner != null) {
+                    adm.topBanner.destroy();
+                }
+
+                if (adm.rectBanner != null) {
+                    adm.rectBanner.destroy();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        Process.killProcess(Process.myPid());
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        if (this.game != null && this.game.state == 2) {
+            this.game.setState(0);
+        }
+
+        if (this.ads != null) {
+            AdManager adm = this.ads;
+            try {
+                if (adm.topBanner != null) {
+                    adm.topBanner.pause();
+                }
+
+                if (adm.rectBanner != null) {
+                    adm.rectBanner.pause();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (this.game != null && this.game.state == 0) {
+            this.game.setState(2);
+        }
+
+        if (this.ads != null) {
+            AdManager adm = this.ads;
+            try {
+                if (adm.topBanner != null) {
+                    adm.topBanner.resume();
+                }
+
+                if (adm.rectBanner != null) {
+                    adm.rectBanner.resume();
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+    }
+
+    @Override
+    public final boolean onTouchEvent(MotionEvent event) {
+        GameView g = this.game;
+        int numPointers = event.getPointerCount();
+        int action = event.getAction();
+        int actionIndex = (action & 0xff00) >> 8;
+        action &= 255;
+        GameView.touchInput.pointerCount = numPointers;
+
+        for (int i = 0; i < numPointers; ++i) {
+            int id = event.getPointerId(i);
+            float eventX;
+            float eventY;
+            if (numPointers == 1) {
+                eventX = event.getX();
+                eventY = event.getY();
+            } else {
+                eventX = event.getX(id);
+                eventY = event.getY(id);
+            }
+
+            eventX -= 0;
+            eventY -= Graphics.offsetY;
+            int x = (int) (eventX * Graphics.scaleX);
+            int y = (int) (eventY * Graphics.scaleY);
+
+            try {
+                if (action == 0 || action == 5) {
+                    if (i == actionIndex) {
+                        g.touchReleaseX = 0;
+                        g.lastTouchX = 0;
+                        g.touchDeltaX = 0;
+                        g.touchStartX = x;
+                        g.touchDownX = x;
+                        GameView.touchInput.updatePointer(i, x, y, 1);
+                    }
+                }
+
+                if (action == 2) {
+                    g.touchDeltaX = x - g.lastTouchX;
+                    g.lastTouchX = x;
+                    GameView.touchInput.updatePointer(i, x, y, 1);
+                }
+
+                if (action == 1 || action == 6) {
+                    if (i == actionIndex) {
+                        g.touchReleaseX = x + 1;
+                        GameView.touchInput.updatePointer(i, x, y, 2);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            instance.getWindow().getDecorView().setSystemUiVisibility(5894);
+        }
+
+    }
+
+}

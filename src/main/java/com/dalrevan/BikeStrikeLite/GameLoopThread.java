@@ -1,0 +1,38 @@
+package com.dalrevan.BikeStrikeLite;
+
+import app.render.Graphics;
+import app.render.Scene;
+import app.render.Throttle;
+
+/** Game loop thread. */
+final class GameLoopThread extends Thread {
+    final GameScreen game;
+
+    GameLoopThread(GameScreen gameScreen) {
+        super();
+        this.game = gameScreen;
+    }
+
+    @Override
+    public void run() {
+        StringBuilder stringBuilder = new StringBuilder("thread run:");
+        System.out.println(stringBuilder.append(GameScreen.stopped).toString());
+        while (!GameScreen.stopped) {
+            long time = System.currentTimeMillis();
+            Throttle.tick();
+            if (!Graphics.paused && this.game.state == 2) {
+                Scene scene = GameScreen.scene;
+                this.game.updateGame();
+                this.game.renderGame();
+                scene.update();
+            }
+            // Keep each frame at least 50 ms long.
+            if ((time = System.currentTimeMillis() - time) >= 50) continue;
+            try {
+                Thread.sleep(50 - time);
+                continue;
+            }
+            catch (Exception exception) {}
+        }
+    }
+}

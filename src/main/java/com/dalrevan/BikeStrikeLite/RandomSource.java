@@ -1,0 +1,12 @@
+package com.dalrevan.BikeStrikeLite;
+
+import java.util.Random;
+
+final class RandomSource {
+  RandomSource() {
+  }
+
+	static {
+		new Random();
+	}
+}

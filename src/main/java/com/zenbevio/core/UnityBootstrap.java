@@ -1,0 +1,8 @@
+package com.zenbevio.core;
+
+import android.content.Context;
+
+public class UnityBootstrap {
+  public static void init(Context context) {
+  }
+}
