@@ -17,7 +17,7 @@ public final class AdManager {
     static boolean bBannerLoading = false;
     static boolean rectLoading = false;
     BikeStrikeLite activity;
-    GameScreen game;
+    GameView game;
     public AdView bannerAd;
     public AdView rectAd;
     boolean bInit = false;
@@ -223,7 +223,7 @@ public final class AdManager {
         return this.getAdSize().getHeightInPixels(this.activity);
     }
 
-    void setUpAd(GameScreen gameScreen, BikeStrikeLite context, RelativeLayout relativeLayout) {
+    void setUpAd(GameView gameScreen, BikeStrikeLite context, RelativeLayout relativeLayout) {
         this.game = gameScreen;
         this.activity = context;
         this.rlLayout = relativeLayout;

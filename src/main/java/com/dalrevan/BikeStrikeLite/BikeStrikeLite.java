@@ -18,8 +18,6 @@ import android.widget.RelativeLayout;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.render.Graphics;
-
 import com.file.SFclass;
 
 public class BikeStrikeLite extends AppCompatActivity {
@@ -82,7 +80,7 @@ public class BikeStrikeLite extends AppCompatActivity {
         };
 
         this.getOnBackPressedDispatcher().addCallback(this, backCallback);
-        this.ads.createAdViews(this.game, this, this.gameLayout);
+        this.ads.setUpAd(this.game, this, this.gameLayout);
         SensorManager mgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mgr.registerListener(this.accelListener, mgr.getDefaultSensor(1), 3);
     }
@@ -102,12 +100,12 @@ public class BikeStrikeLite extends AppCompatActivity {
         if (this.ads != null) {
             AdManager adm = this.ads;
             try {
-                if (adm.topBanner != null) {
-                    adm.topBanner.destroy();
+                if (adm.bannerAd != null) {
+                    adm.bannerAd.destroy();
                 }
 
-                if (adm.rectBanner != null) {
-                    adm.rectBanner.destroy();
+                if (adm.rectAd != null) {
+                    adm.rectAd.destroy();
                 }
             } catch (Exception ignored) {
             }
@@ -126,12 +124,12 @@ public class BikeStrikeLite extends AppCompatActivity {
         if (this.ads != null) {
             AdManager adm = this.ads;
             try {
-                if (adm.topBanner != null) {
-                    adm.topBanner.pause();
+                if (adm.bannerAd != null) {
+                    adm.bannerAd.pause();
                 }
 
-                if (adm.rectBanner != null) {
-                    adm.rectBanner.pause();
+                if (adm.rectAd != null) {
+                    adm.rectAd.pause();
                 }
             } catch (Exception ignored) {
             }
@@ -150,12 +148,12 @@ public class BikeStrikeLite extends AppCompatActivity {
         if (this.ads != null) {
             AdManager adm = this.ads;
             try {
-                if (adm.topBanner != null) {
-                    adm.topBanner.resume();
+                if (adm.bannerAd != null) {
+                    adm.bannerAd.resume();
                 }
 
-                if (adm.rectBanner != null) {
-                    adm.rectBanner.resume();
+                if (adm.rectAd != null) {
+                    adm.rectAd.resume();
                 }
             } catch (Exception ignored) {
             }
@@ -165,58 +163,7 @@ public class BikeStrikeLite extends AppCompatActivity {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        GameView g = this.game;
-        int numPointers = event.getPointerCount();
-        int action = event.getAction();
-        int actionIndex = (action & 0xff00) >> 8;
-        action &= 255;
-        GameView.touchInput.pointerCount = numPointers;
-
-        for (int i = 0; i < numPointers; ++i) {
-            int id = event.getPointerId(i);
-            float eventX;
-            float eventY;
-            if (numPointers == 1) {
-                eventX = event.getX();
-                eventY = event.getY();
-            } else {
-                eventX = event.getX(id);
-                eventY = event.getY(id);
-            }
-
-            eventX -= 0;
-            eventY -= Graphics.offsetY;
-            int x = (int) (eventX * Graphics.scaleX);
-            int y = (int) (eventY * Graphics.scaleY);
-
-            try {
-                if (action == 0 || action == 5) {
-                    if (i == actionIndex) {
-                        g.touchReleaseX = 0;
-                        g.lastTouchX = 0;
-                        g.touchDeltaX = 0;
-                        g.touchStartX = x;
-                        g.touchDownX = x;
-                        GameView.touchInput.updatePointer(i, x, y, 1);
-                    }
-                }
-
-                if (action == 2) {
-                    g.touchDeltaX = x - g.lastTouchX;
-                    g.lastTouchX = x;
-                    GameView.touchInput.updatePointer(i, x, y, 1);
-                }
-
-                if (action == 1 || action == 6) {
-                    if (i == actionIndex) {
-                        g.touchReleaseX = x + 1;
-                        GameView.touchInput.updatePointer(i, x, y, 2);
-                    }
-                }
-            } catch (Exception ignored) {
-            }
-        }
-
+        this.game.handleTouch(event);
         return true;
     }
 

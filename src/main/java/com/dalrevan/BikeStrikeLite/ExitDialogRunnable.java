@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import app.render.Throttle;
 
 final class ExitDialogRunnable implements Runnable {
-    final GameScreen game;
+    final GameView game;
 
-    ExitDialogRunnable(GameScreen gameScreen) {
+    ExitDialogRunnable(GameView gameScreen) {
         this.game = gameScreen;
     }
 
@@ -29,11 +29,11 @@ final class ExitDialogRunnable implements Runnable {
             string = "\u662f";
             string2 = "\u5426";
         }
-        new AlertDialog.Builder(GameScreen.context).setTitle(string3).setMessage(string4).setPositiveButton(string, new DialogInterface.OnClickListener(){
+        new AlertDialog.Builder(GameView.context).setTitle(string3).setMessage(string4).setPositiveButton(string, new DialogInterface.OnClickListener(){
 
             @Override
             public void onClick(DialogInterface dialogInterface, int n) {
-                GameScreen.adManager.hideAdBanner();
+                GameView.adManager.hideAdBanner();
                 ExitDialogRunnable.this.game.setState(3);
                 ExitDialogRunnable.this.game.activity.finish();
                 return;

@@ -6,9 +6,9 @@ import app.render.Throttle;
 
 /** Game loop thread. */
 final class GameLoopThread extends Thread {
-    final GameScreen game;
+    final GameView game;
 
-    GameLoopThread(GameScreen gameScreen) {
+    GameLoopThread(GameView gameScreen) {
         super();
         this.game = gameScreen;
     }
@@ -16,12 +16,12 @@ final class GameLoopThread extends Thread {
     @Override
     public void run() {
         StringBuilder stringBuilder = new StringBuilder("thread run:");
-        System.out.println(stringBuilder.append(GameScreen.stopped).toString());
-        while (!GameScreen.stopped) {
+        System.out.println(stringBuilder.append(GameView.stopped).toString());
+        while (!GameView.stopped) {
             long time = System.currentTimeMillis();
             Throttle.tick();
             if (!Graphics.paused && this.game.state == 2) {
-                Scene scene = GameScreen.scene;
+                Scene scene = GameView.scene;
                 this.game.updateGame();
                 this.game.renderGame();
                 scene.update();

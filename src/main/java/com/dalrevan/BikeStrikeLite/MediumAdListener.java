@@ -23,8 +23,8 @@ final class MediumAdListener extends AdListener {
     public final void onAdLoaded() {
         this.owner.rectState = 2;
         Log.d("GameAds", "admob medium loaded");
-        if (this.owner.rectVisible) {
-            AdManager.showRectangle(this.owner);
+        if (this.owner.bHide) {
+            AdManager.setRectVisable(this.owner);
         }
 
     }

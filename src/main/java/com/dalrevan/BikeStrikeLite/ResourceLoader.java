@@ -20,8 +20,8 @@ public final class ResourceLoader {
     static CacheSlot[] imageCache = new CacheSlot[3072];
     static byte[][] imageChunks = new byte[8][];
     static byte[][] spriteChunks = new byte[20][];
-    static SpriteData[] sprites = new SpriteData[128];
-    static SpriteData[][] spriteVariants = new SpriteData[3][128];
+    static TileMapData[] sprites = new TileMapData[128];
+    static TileMapData[][] spriteVariants = new TileMapData[3][128];
     static byte[] spriteVariantCounts = new byte[128];
     static StringBuffer pathBuffer = new StringBuffer(16);
     static long[] crcTable = null;
@@ -219,7 +219,7 @@ public final class ResourceLoader {
             if (imgId >= 2048) {
                 imgIdx = imgId - 2048;
                 if (bigImageData == null) {
-                    bigImageData = dataReader.loadBytes("Big_Image.bin");
+                    bigImageData = dataReader.loadAsset("Big_Image.bin");
                 }
                 cnt = (0xff & (bigImageData[0] + 256));
                 off = Scene.readInt(0, bigImageData) * 4 + 4;
@@ -234,7 +234,7 @@ public final class ResourceLoader {
                 imgIdx = imgId - 384;
                 chunk = (imgIdx >> 7) + 1;
                 if (spriteChunks[chunk] == null) {
-                    spriteChunks[chunk] = dataReader.loadBytes("pak" + langSuffix + "/img" + chunk + ".bin");
+                    spriteChunks[chunk] = dataReader.loadAsset("pak" + langSuffix + "/img" + chunk + ".bin");
                 }
                 imgIdx = imgIdx & 127;
                 cnt = (0xff & (spriteChunks[chunk][0] + 256));
@@ -249,7 +249,7 @@ public final class ResourceLoader {
             chunk = (imgId >> 7) + 1;
             imgIdx = imgId & 127;
             if (imageChunks[chunk] == null) {
-                imageChunks[chunk] = dataReader.loadBytes(langCode + "/image" + chunk + ".bin");
+                imageChunks[chunk] = dataReader.loadAsset(langCode + "/image" + chunk + ".bin");
                 System.out.println(imageChunks[chunk]);
             }
             cnt = (0xff & (imageChunks[chunk][0] + 256));
@@ -260,7 +260,7 @@ public final class ResourceLoader {
             if (len > 0 && imgIdx < cnt) {
                 return images[imgId] = new DecodedImage(imageChunks[chunk], off, len);
             }
-            byte[] imgData = dataReader.loadBytes("image/" + imgId + ".png");
+            byte[] imgData = dataReader.loadAsset("image/" + imgId + ".png");
             return images[imgId] = new DecodedImage(imgData, 0, imgData.length);
         } catch (Exception e) {
             return (images[imgId] = null);
@@ -315,7 +315,7 @@ public final class ResourceLoader {
                 imgIdx = imgId - 384;
                 chunk = (imgIdx >> 7) + 1;
                 if (spriteChunks[chunk] == null) {
-                    spriteChunks[chunk] = dataReader.loadBytes("pak" + langSuffix + "/img" + chunk + ".bin");
+                    spriteChunks[chunk] = dataReader.loadAsset("pak" + langSuffix + "/img" + chunk + ".bin");
                 }
                 imgIdx = imgIdx & 127;
                 cnt = (0xff & (spriteChunks[chunk][0] + 256));
@@ -337,7 +337,7 @@ public final class ResourceLoader {
             }
             chunk = (imgId >> 7) + 1;
             if (imageChunks[chunk] == null) {
-                imageChunks[chunk] = dataReader.loadBytes("image" + chunk + langCode + ".bin");
+                imageChunks[chunk] = dataReader.loadAsset("image" + chunk + langCode + ".bin");
             }
             imgIdx = imgId & 127;
             cnt = (0xff & (imageChunks[chunk][0] + 256));
@@ -359,7 +359,7 @@ public final class ResourceLoader {
                     result = images[imgId] = new DecodedImage(imgData, 0, len);
                 }
             } else {
-                imgData = dataReader.loadBytes("/image/" + imgIdx + ".png");
+                imgData = dataReader.loadAsset("/image/" + imgIdx + ".png");
                 cnt = imgData.length;
                 if ((drawFlags & 16) != 0) {
                     result = imageCache[imgId].images[slot] = new DecodedImage(imgData, 0, cnt);
@@ -415,7 +415,7 @@ public final class ResourceLoader {
         if (spriteId <= 0) {
             return;
         }
-        SpriteData sd = null;
+        TileMapData sd = null;
         drawFlags = drawParam;
         boolean found = false;
         if (drawParam > 0) {
@@ -446,16 +446,16 @@ public final class ResourceLoader {
             byte[] chrData, fnt;
             int cnt, off;
             pathBuffer.delete(0, pathBuffer.length());
-            if ((chrData = dataReader.loadBytes(pathBuffer.append("pak" + langSuffix + "/").append(spriteId).append(".chr").toString())) != null) {
+            if ((chrData = dataReader.loadAsset(pathBuffer.append("pak" + langSuffix + "/").append(spriteId).append(".chr").toString())) != null) {
                 if (drawFlags > 0) {
-                    sd = (spriteVariants[spriteVariantCounts[spriteId]][spriteId] = new SpriteData());
+                    sd = (spriteVariants[spriteVariantCounts[spriteId]][spriteId] = new TileMapData());
                     sd.width = adjustRed;
                     sd.height = adjustGreen;
                     sd.originX = adjustBlue;
                     sd.originY = 0;
                     spriteVariantCounts[spriteId] += 1;
                 } else {
-                    sd = (sprites[spriteId] = new SpriteData());
+                    sd = (sprites[spriteId] = new TileMapData());
                 }
                 off = 10;
                 sd.offset = (0xff & (chrData[off] + 256));

@@ -1,9 +1,9 @@
 package com.dalrevan.BikeStrikeLite;
 
-import render.Renderer;
+import app.render.Graphics;
 
 final class Stage {
-    static Renderer engine;
+    static Graphics engine;
 
     Stage parentStage;
     ScriptState stateA;

@@ -9,7 +9,7 @@ import java.util.Random;
  */
 final class TransitionEffect {
     static Graphics canvas;
-    static ImageCache images;
+    static ResourceLoader images;
     static Random random = new Random();
     int[][] cells;
     int[] offsets;

@@ -1,0 +1,186 @@
+package com.dalrevan.BikeStrikeLite;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.render.Graphics;
+import app.render.Scene;
+import app.render.Throttle;
+import app.render.Touch;
+
+/** The game's view: joins the game's parts, runs the game loop and shows its frames. */
+public final class GameView extends View {
+    static Context context;
+    static Scene scene;
+    static Scene touchInput;
+    static volatile boolean stopped = false;
+    static AdManager adManager;
+    static GameLogic gameLogic;
+    static int lapDistance = 1000;
+    static int[] lapSpeeds = new int[3];
+    static int lapRecorded;
+    static int lapRecordTimer;
+
+    Activity activity;
+    // 0 paused, 2 riding, 3 exiting
+    volatile int state = 2;
+    int touchReleaseX;
+    int lastTouchX;
+    int touchDeltaX;
+    int touchStartX;
+    int touchDownX;
+    float volume;
+    final Bitmap frame = Bitmap.createBitmap(Graphics.screenWidth, Graphics.screenHeight, Bitmap.Config.ARGB_8888);
+    final Graphics graphics = new Graphics(this.frame);
+    final Stage stage = new Stage();
+    private final Rect screen = new Rect();
+    private final GameLoopThread loop;
+
+    GameView(Context ctx) {
+        super(ctx);
+        context = ctx;
+        this.activity = (Activity) ctx;
+        scene = touchInput = new Scene();
+        for (int i = 0; i < scene.touches.length; ++i) {
+            scene.touches[i] = new Touch();
+        }
+        Scene.context = ctx;
+        Throttle.setContext(ctx);
+        Throttle.detectLocale();
+        adManager = ctx instanceof BikeStrikeLite ? ((BikeStrikeLite) ctx).ads : new AdManager();
+        gameLogic = new GameLogic(this);
+        stopped = false;
+        this.loop = new GameLoopThread(this);
+        this.loop.start();
+    }
+
+    void setState(int newState) {
+        this.state = newState;
+    }
+
+    void updateGame() {
+        this.stage.tickCount++;
+    }
+
+    void renderGame() {
+        synchronized (this.frame) {
+            this.graphics.fillArea(0, 0, Graphics.screenWidth, Graphics.screenHeight, 0);
+        }
+        postInvalidate();
+    }
+
+    /** Back: pauses and asks whether to exit. */
+    void handleBack() {
+        setState(0);
+        this.activity.runOnUiThread(new ExitDialogRunnable(this));
+    }
+
+    /** Stops the game loop. */
+    void release() {
+        stopped = true;
+        try {
+            this.loop.join(1000);
+        } catch (InterruptedException ignored) {
+        }
+    }
+
+    void setVolume(int volume) {
+        this.volume = volume;
+    }
+
+    /** Keys of the older shell: back is the game's; the rest go to the framework. */
+    boolean handleKeyDown(int keyCode) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        handleBack();
+        return true;
+    }
+
+    void pause(int pausedState) {
+        Graphics.paused = true;
+        if (this.state == 2) {
+            setState(pausedState);
+        }
+    }
+
+    void resume() {
+        Graphics.paused = false;
+    }
+
+    final void handleTouch(MotionEvent event) {
+        GameView g = this;
+        int numPointers = event.getPointerCount();
+        int action = event.getAction();
+        int actionIndex = (action & 0xff00) >> 8;
+        action &= 255;
+        GameView.touchInput.touchCount = numPointers;
+
+        for (int i = 0; i < numPointers; ++i) {
+            int id = event.getPointerId(i);
+            float eventX;
+            float eventY;
+            if (numPointers == 1) {
+                eventX = event.getX();
+                eventY = event.getY();
+            } else {
+                eventX = event.getX(i);
+                eventY = event.getY(i);
+            }
+
+            eventX -= 0;
+            eventY -= Graphics.offsetY;
+            int x = (int) (eventX * Graphics.scaleX);
+            int y = (int) (eventY * Graphics.scaleY);
+
+            try {
+                if (action == 0 || action == 5) {
+                    if (i == actionIndex) {
+                        g.touchReleaseX = 0;
+                        g.lastTouchX = 0;
+                        g.touchDeltaX = 0;
+                        g.touchStartX = x;
+                        g.touchDownX = x;
+                        GameView.touchInput.setTouch(i, x, y, 1);
+                    }
+                }
+
+                if (action == 2) {
+                    g.touchDeltaX = x - g.lastTouchX;
+                    g.lastTouchX = x;
+                    GameView.touchInput.setTouch(i, x, y, 1);
+                }
+
+                if (action == 1 || action == 6) {
+                    if (i == actionIndex) {
+                        g.touchReleaseX = x + 1;
+                        GameView.touchInput.setTouch(i, x, y, 2);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+    }
+
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        Graphics.scaleX = Graphics.scaleY = (float) Graphics.screenWidth / w;
+        Graphics.offsetY = (h - (int) (Graphics.screenHeight / Graphics.scaleY)) / 2;
+        this.screen.set(0, Graphics.offsetY, w, h - Graphics.offsetY);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        synchronized (this.frame) {
+            canvas.drawBitmap(this.frame, null, this.screen, null);
+        }
+    }
+}
