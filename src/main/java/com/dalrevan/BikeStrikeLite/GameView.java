@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.render.Bounds;
 import app.render.Graphics;
 import app.render.Scene;
 import app.render.Throttle;
@@ -39,6 +40,7 @@ public final class GameView extends View {
     final Bitmap frame = Bitmap.createBitmap(Graphics.screenWidth, Graphics.screenHeight, Bitmap.Config.ARGB_8888);
     final Graphics graphics = new Graphics(this.frame);
     final Stage stage = new Stage();
+    final TransitionEffect transition = new TransitionEffect();
     private final Rect screen = new Rect();
     private final GameLoopThread loop;
 
@@ -55,6 +57,31 @@ public final class GameView extends View {
         Throttle.detectLocale();
         adManager = ctx instanceof BikeStrikeLite ? ((BikeStrikeLite) ctx).ads : new AdManager();
         gameLogic = new GameLogic(this);
+        Bounds throttle = new Bounds();
+        throttle.width = Graphics.screenWidth;
+        throttle.height = Graphics.screenHeight;
+        throttle.flags = 0x80000000;
+        throttle.index = Constants.throttleKey;
+        scene.addBounds(throttle);
+        ResourceLoader.dataReader = scene;
+        ResourceLoader.painter = TransitionEffect.canvas = Stage.engine = this.graphics;
+        ResourceLoader.settings = ScriptPlayer.languageConfig = new Throttle();
+        ResourceLoader.updateLanguage();
+        TransitionEffect.images = new ResourceLoader();
+        ScriptPlayer.scriptData = scene.loadAsset("script.bin");
+        ResourceTables tables = new ResourceTables();
+        tables.owner = new ScriptPlayer();
+        tables.loadStrings();
+        // friction past a lean of 100
+        ResourceTables.intArrayY = new int[8];
+        ResourceTables.intArrayY[7] = 6;
+        this.stage.stateA = new ScriptState();
+        this.stage.friction = 1;
+        this.stage.acceleration = 3;
+        this.stage.maxSpeed = 70;
+        this.stage.bikeX = Graphics.screenWidth / 3;
+        this.stage.bikeY = Graphics.screenHeight * 3 / 4;
+        newRace();
         stopped = false;
         this.loop = new GameLoopThread(this);
         this.loop.start();
@@ -64,13 +91,62 @@ public final class GameView extends View {
         this.state = newState;
     }
 
+    /** Starts a race of three laps, fading in from the fade image. */
+    void newRace() {
+        Stage s = this.stage;
+        s.timer = s.stageIndex = s.zOffset = s.currentSpeed = s.speedOffset = 0;
+        // record each lap's speed
+        s.cooldown = 1;
+        lapRecorded = 0;
+        this.transition.setMode(17);
+    }
+
     void updateGame() {
-        this.stage.tickCount++;
+        Stage s = this.stage;
+        s.tickCount++;
+        boolean finished = (s.zOffset & 65536) != 0;
+        if (this.transition.update() && finished) {
+            newRace();
+            return;
+        }
+        ScriptPlayer.stepScript(s.stateA);
+        if (finished) {
+            return;
+        }
+        // tilt and a sideways drag lean the bike; holding the screen speeds it up
+        int lean = (int) (BikeStrikeLite.tiltY * 2) + this.touchDeltaX;
+        this.touchDeltaX = 0;
+        if (lean > 0) {
+            s.addSpeed(lean);
+        } else if (lean < 0) {
+            s.reduceSpeed(-lean);
+        }
+        int lane = s.speedOffset < -40 ? 1 : s.speedOffset > 40 ? 2 : 0;
+        if (lane != s.laneIndex) {
+            s.setLane(lane);
+        }
+        if (scene.hasLowCount(Constants.throttleKey)) {
+            s.currentSpeed = Math.min(s.currentSpeed + s.acceleration + s.friction, s.maxSpeed);
+        }
+        s.applyFriction();
+        if (lapRecorded != 0 && ++lapRecordTimer > 40) {
+            lapRecorded = 0;
+        }
+        if ((s.zOffset & 65536) != 0) {
+            this.transition.setMode(16);
+            adManager.displayIntertitialAd();
+        }
     }
 
     void renderGame() {
         synchronized (this.frame) {
-            this.graphics.fillArea(0, 0, Graphics.screenWidth, Graphics.screenHeight, 0);
+            int w = Graphics.screenWidth;
+            int h = Graphics.screenHeight;
+            int scroll = this.stage.timer % w;
+            ResourceLoader.drawImage(Constants.roadImageId, 0, 0, w, h, -scroll, 0, 0, 0);
+            ResourceLoader.drawImage(Constants.roadImageId, 0, 0, w, h, w - scroll, 0, 0, 0);
+            ResourceLoader.drawSpriteFrame(Constants.bikeSpriteId, this.stage.stateA.toneA, this.stage.bikeX, this.stage.bikeY, 0, 0);
+            this.transition.render();
         }
         postInvalidate();
     }

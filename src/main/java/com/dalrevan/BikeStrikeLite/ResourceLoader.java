@@ -337,7 +337,7 @@ public final class ResourceLoader {
             }
             chunk = (imgId >> 7) + 1;
             if (imageChunks[chunk] == null) {
-                imageChunks[chunk] = dataReader.loadAsset("image" + chunk + langCode + ".bin");
+                imageChunks[chunk] = dataReader.loadAsset(langCode + "/image" + chunk + ".bin");
             }
             imgIdx = imgId & 127;
             cnt = (0xff & (imageChunks[chunk][0] + 256));
