@@ -29,15 +29,15 @@ public final class AdManager {
     public boolean bBanner = true;
     boolean bInitStarted = false;
     // Load states: 1 loading, 2 loaded, 3 failed.
-    int bannerState = 0;
+    volatile int bannerState = 0;
     int mAdHeight = 50;
-    int rectState = 0;
+    volatile int rectState = 0;
     int rectHideCount = 0;
     long rectHideTime = 0L;
     long rectShowTime = 0L;
-    int interstitialState = 0;
+    volatile int interstitialState = 0;
     // Mobile Ads init state: 1 started, 2 done, 3 failed.
-    int mobileAdsState = 0;
+    volatile int mobileAdsState = 0;
     private RelativeLayout rlLayout = null;
     float screenWidth = 0.0f;
     static boolean interstitialOpenStatus = false;
@@ -277,6 +277,10 @@ public final class AdManager {
         relativeLayout3.addView(this.rectAd);
         this.rlLayout.addView(relativeLayout3);
         this.rlLayout.bringChildToFront(relativeLayout3);
+        bBannerLoading = rectLoading = true;
+        new BannerLoadThread(this).start();
+        new RectangleLoadThread(this).start();
+        this.prepareIntertitialAd();
         System.currentTimeMillis();
     }
 

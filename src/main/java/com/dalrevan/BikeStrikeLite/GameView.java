@@ -29,8 +29,8 @@ public final class GameView extends View {
     static int lapRecordTimer;
 
     Activity activity;
-    // 0 paused, 2 riding, 3 exiting
-    volatile int state = 2;
+    // 0 paused (until the activity resumes), 2 riding, 3 exiting
+    volatile int state = 0;
     int touchReleaseX;
     int lastTouchX;
     int touchDeltaX;
@@ -87,7 +87,13 @@ public final class GameView extends View {
         this.loop.start();
     }
 
+    /** Pausing shows the medium rectangle over the game; riding again hides it, with the banner back. */
     void setState(int newState) {
+        if (newState == 0 && this.state == 2) {
+            adManager.displayRectAd2();
+        } else if (newState == 2 && this.state == 0) {
+            adManager.refreshRectAd2();
+        }
         this.state = newState;
     }
 

@@ -32,24 +32,44 @@ public class BikeStrikeLiteTest {
 
     @Before
     public void start() {
-        controller = Robolectric.buildActivity(BikeStrikeLite.class).setup();
+        controller = launch(BikeStrikeLite.class);
         activity = controller.get();
-        ViewGroup layout = activity.findViewById(R.id.game_layout);
+        game = gameIn(activity.findViewById(R.id.game_layout));
+    }
+
+    /** Starts an activity as in a new process: the app's statics as they start. */
+    static <T extends android.app.Activity> ActivityController<T> launch(Class<T> activityClass) {
+        AdManager.bBannerLoading = AdManager.rectLoading = AdManager.bInterstitialLoading = false;
+        BikeStrikeLite.tiltY = 0;
+        GameView.lapDistance = 1000;
+        return Robolectric.buildActivity(activityClass).setup();
+    }
+
+    static GameView gameIn(ViewGroup layout) {
         for (int i = 0; i < layout.getChildCount(); ++i) {
             if (layout.getChildAt(i) instanceof GameView) {
-                game = (GameView) layout.getChildAt(i);
+                return (GameView) layout.getChildAt(i);
             }
         }
+        return null;
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        finish(game);
+    }
+
+    /** Lets the ad loads in flight end (their threads wait on each other), then stops the loop. */
+    static void finish(GameView game) throws Exception {
+        AdManager ads = GameView.adManager;
+        waitFor(() -> ads.bannerState != 1 && ads.rectState != 1 && ads.interstitialState != 1
+                && !AdManager.bBannerLoading && !AdManager.rectLoading && !AdManager.bInterstitialLoading);
         game.release();
     }
 
-    /** Polls cond for up to two seconds, running the main looper meanwhile. */
+    /** Polls cond for up to five seconds, running the main looper meanwhile. */
     static boolean waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200 && !cond.getAsBoolean(); ++i) {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); ++i) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
