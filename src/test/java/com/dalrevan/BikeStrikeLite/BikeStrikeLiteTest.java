@@ -41,6 +41,7 @@ public class BikeStrikeLiteTest {
     static <T extends android.app.Activity> ActivityController<T> launch(Class<T> activityClass) {
         AdManager.bBannerLoading = AdManager.rectLoading = AdManager.bInterstitialLoading = false;
         BikeStrikeLite.tiltY = 0;
+        app.render.Graphics.paused = false;
         GameView.lapDistance = 1000;
         return Robolectric.buildActivity(activityClass).setup();
     }

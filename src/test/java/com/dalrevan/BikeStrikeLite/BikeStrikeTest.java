@@ -1,0 +1,74 @@
+package com.dalrevan.BikeStrikeLite;
+
+import static com.dalrevan.BikeStrikeLite.BikeStrikeLiteTest.finish;
+import static com.dalrevan.BikeStrikeLite.BikeStrikeLiteTest.gameIn;
+import static com.dalrevan.BikeStrikeLite.BikeStrikeLiteTest.launch;
+import static com.dalrevan.BikeStrikeLite.BikeStrikeLiteTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The older shell BikeStrike, started directly, and the licence launcher CheckLicense. */
+@RunWith(RobolectricTestRunner.class)
+public class BikeStrikeTest {
+    @Test
+    public void theOlderShellRunsTheGame() throws Exception {
+        ActivityController<BikeStrike> controller = launch(BikeStrike.class);
+        BikeStrike activity = controller.get();
+        GameView game = gameIn(activity.findViewById(R.id.ad_layout));
+        assertNotNull(game);
+        try {
+            int start = game.stage.tickCount;
+            assertTrue(waitFor(() -> game.stage.tickCount > start + 2));
+
+            BikeStrike.showAd();
+            assertEquals(View.VISIBLE, BikeStrike.adView.getVisibility());
+            BikeStrike.hideAd();
+            assertEquals(View.GONE, BikeStrike.adView.getVisibility());
+            assertFalse(BikeStrike.adView.isEnabled());
+
+            assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+            assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(0, game.state);
+            dialog.cancel();
+
+            controller.pause();
+            assertEquals(0, game.state);
+            Thread.sleep(120);
+            int paused = game.stage.tickCount;
+            Thread.sleep(200);
+            assertEquals(paused, game.stage.tickCount);
+            controller.resume();
+            assertEquals(2, game.state);
+            assertTrue(waitFor(() -> game.stage.tickCount > paused));
+        } finally {
+            finish(game);
+        }
+    }
+
+    @Test
+    public void theLicenceCheckRefusesAndStartsNothing() {
+        CheckLicense activity = launch(CheckLicense.class).get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("The licence could not be loaded.", shadowOf(dialog).getMessage().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+}
