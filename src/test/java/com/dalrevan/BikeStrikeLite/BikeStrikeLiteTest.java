@@ -88,6 +88,10 @@ public class BikeStrikeLiteTest {
 
     @Test
     public void pauseStopsFramesAndResumeRestartsThem() throws Exception {
+        pauseAndResume(controller, game);
+    }
+
+    static void pauseAndResume(ActivityController<?> controller, GameView game) throws Exception {
         controller.pause();
         assertEquals(0, game.state);
         Thread.sleep(120);

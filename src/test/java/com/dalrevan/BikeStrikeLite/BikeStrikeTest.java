@@ -46,16 +46,10 @@ public class BikeStrikeTest {
             assertTrue(dialog.isShowing());
             assertEquals(0, game.state);
             dialog.cancel();
-
-            controller.pause();
-            assertEquals(0, game.state);
-            Thread.sleep(120);
-            int paused = game.stage.tickCount;
-            Thread.sleep(200);
-            assertEquals(paused, game.stage.tickCount);
-            controller.resume();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             assertEquals(2, game.state);
-            assertTrue(waitFor(() -> game.stage.tickCount > paused));
+
+            BikeStrikeLiteTest.pauseAndResume(controller, game);
         } finally {
             finish(game);
         }
