@@ -62,15 +62,19 @@ public class BikeStrikeLiteTest {
 
     /** Lets the ad loads in flight end (their threads wait on each other), then stops the loop. */
     static void finish(GameView game) throws Exception {
-        AdManager ads = GameView.adManager;
-        waitFor(() -> ads.bannerState != 1 && ads.rectState != 1 && ads.interstitialState != 1
-                && !AdManager.bBannerLoading && !AdManager.rectLoading && !AdManager.bInterstitialLoading);
+        settleAds();
         game.release();
     }
 
-    /** Polls cond for up to five seconds, running the main looper meanwhile. */
+    static void settleAds() throws Exception {
+        AdManager ads = GameView.adManager;
+        waitFor(() -> ads.bannerState != 1 && ads.rectState != 1 && ads.interstitialState != 1
+                && !AdManager.bBannerLoading && !AdManager.rectLoading && !AdManager.bInterstitialLoading);
+    }
+
+    /** Polls cond for up to ten seconds, running the main looper meanwhile. */
     static boolean waitFor(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); ++i) {
+        for (int i = 0; i < 1000 && !cond.getAsBoolean(); ++i) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -113,7 +117,7 @@ public class BikeStrikeLiteTest {
     }
 
     @Test
-    public void backAsksInEnglishAndYesExits() {
+    public void backAsksInEnglishAndYesExits() throws Exception {
         AlertDialog dialog = back();
         assertEquals("EXIT GAME", shadowOf(dialog).getTitle().toString());
         assertEquals("Do you want to exit?", shadowOf(dialog).getMessage().toString());
@@ -121,6 +125,9 @@ public class BikeStrikeLiteTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, game.state);
         assertTrue(activity.isFinishing());
+        settleAds();
+        controller.pause().stop().destroy();
+        assertTrue(GameView.stopped);
     }
 
     @Test

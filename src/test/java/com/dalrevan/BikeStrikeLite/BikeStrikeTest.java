@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -50,6 +51,15 @@ public class BikeStrikeTest {
             assertEquals(2, game.state);
 
             BikeStrikeLiteTest.pauseAndResume(controller, game);
+
+            activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, game.getWidth() / 2f, game.getHeight() / 2f, 0));
+            assertEquals(1, GameView.scene.touchCount);
+            assertEquals(1, GameView.scene.touches[0].flags);
+            assertTrue(waitFor(() -> GameView.scene.hasLowCount(Constants.throttleKey)));
+
+            controller.pause().stop().destroy();
+            assertTrue(GameView.stopped);
+            assertNull(BikeStrike.instance);
         } finally {
             finish(game);
         }
