@@ -119,9 +119,8 @@ public final class GameView extends View {
         if (finished) {
             return;
         }
-        // tilt and a sideways drag lean the bike; holding the screen speeds it up
-        int lean = (int) (BikeStrikeLite.tiltY * 2) + this.touchDeltaX;
-        this.touchDeltaX = 0;
+        // tilting leans the bike; holding the screen speeds it up
+        int lean = (int) (BikeStrikeLite.tiltY * 2);
         if (lean > 0) {
             s.addSpeed(lean);
         } else if (lean < 0) {
