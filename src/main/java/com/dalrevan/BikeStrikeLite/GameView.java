@@ -247,9 +247,7 @@ public final class GameView extends View {
             } catch (Exception ignored) {
             }
         }
-
     }
-
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
