@@ -38,6 +38,12 @@ public final class Scene
 	public int      lastY = 0;
 	public Bounds[] bounds = new Bounds[32];
 
+	public Scene()
+	{
+		for( int i = 0; i < 32; i++ )
+			touches[i] = new Touch();
+	}
+
 	////////////////////////////////////////////////////////////////////////////////////////////////
 
 	public static int readInt( int off, byte[] data )
@@ -214,8 +220,10 @@ public final class Scene
 		inStream = null;
 	}
 
-	public static void writeFile( int size, byte[] data )
+	public static boolean writeFile( int size, byte[] data )
 	{
+		boolean written = false;
+
 		try
 		{
 			outStream = new FileOutputStream( path );
@@ -223,10 +231,13 @@ public final class Scene
 			bos.write( data, 0, size );
 			bos.close();
 			outStream.close();
+			written = true;
 		}
 		catch( IOException e ) {}
 
 		outStream = null;
+
+		return written;
 	}
 
 	////////////////////////////////////////////////////////////////////////////////////////////////

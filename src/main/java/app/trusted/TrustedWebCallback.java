@@ -17,6 +17,13 @@ public interface TrustedWebCallback extends IInterface {
                 "android.support.customtabs.trusted.ITrustedWebActivityCallback";
 
         /**
+         * Constructs the stub and attaches it to the interface.
+         */
+        public CallbackStub() {
+          this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
          * Constructs a TrustedWebCallback interface object at the remote end from an
          * existing local binder. Will return a TrustedWebCallback if the local
          * implementation is in the same process, otherwise a proxy.

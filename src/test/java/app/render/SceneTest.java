@@ -20,8 +20,6 @@ public class SceneTest {
 	private static Scene sceneWith( int left, int top, int size, int flags, int index )
 	{
 		Scene scene = new Scene();
-		for( int i = 0; i < scene.touches.length; i++ )
-			scene.touches[i] = new Touch();
 
 		Bounds bnd = new Bounds();
 		bnd.left = left;

@@ -56,7 +56,7 @@ public class BikeStrikeLite extends AppCompatActivity {
                     display, realMetrics);
             size = new Point((int) realMetrics.widthPixels, (int) realMetrics.heightPixels);
         } catch (Exception e) {
-            size = new Point(realMetrics.widthPixels, realMetrics.heightPixels);
+            size = new Point(metrics.widthPixels, metrics.heightPixels);
         }
 
         this.screenWidth = size.x;
@@ -135,6 +135,7 @@ public class BikeStrikeLite extends AppCompatActivity {
             }
         }
 
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this.accelListener);
         super.onPause();
     }
 
@@ -159,6 +160,8 @@ public class BikeStrikeLite extends AppCompatActivity {
             }
         }
 
+        SensorManager mgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        mgr.registerListener(this.accelListener, mgr.getDefaultSensor(1), 3);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.dalrevan.BikeStrikeLite;
 
 import app.render.DecodedImage;
 
-/** Recoloured versions of one image, with the colour adjustment each was made with. */
+/** Recoloured versions of one image, with the flags and colour adjustment each was made with. */
 final class CacheSlot {
     byte count;
     DecodedImage[] images = new DecodedImage[4];

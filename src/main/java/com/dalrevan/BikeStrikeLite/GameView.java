@@ -13,7 +13,6 @@ import app.render.Bounds;
 import app.render.Graphics;
 import app.render.Scene;
 import app.render.Throttle;
-import app.render.Touch;
 
 /** The game's view: joins the game's parts, runs the game loop and shows its frames. */
 public final class GameView extends View {
@@ -49,9 +48,6 @@ public final class GameView extends View {
         context = ctx;
         this.activity = (Activity) ctx;
         scene = touchInput = new Scene();
-        for (int i = 0; i < scene.touches.length; ++i) {
-            scene.touches[i] = new Touch();
-        }
         Scene.context = ctx;
         Throttle.setContext(ctx);
         Throttle.detectLocale();

@@ -277,14 +277,15 @@ public final class ResourceLoader {
                 int count = imageCache[imgId].count;
                 for (int n = count - 1; n >= 0; n--) {
                     if (imageCache[imgId].images[n] != null) {
-                        if (((drawFlags & 1) | 4) != 0) {
-                            if (imageCache[imgId].reds[n] == adjustRed
+                        if (((drawFlags & 1) | (drawFlags & 4)) != 0) {
+                            if (imageCache[imgId].modes[n] == drawFlags
+                                    && imageCache[imgId].reds[n] == adjustRed
                                     && imageCache[imgId].greens[n] == adjustGreen
                                     && imageCache[imgId].blues[n] == adjustBlue) {
                                 return imageCache[imgId].images[n];
                             }
-                        } else if (((drawFlags & 8) | 2 | 16) != 0) {
-                            if (imageCache[imgId].modes[n] == 0) {
+                        } else if (((drawFlags & 8) | (drawFlags & 2) | (drawFlags & 16)) != 0) {
+                            if (imageCache[imgId].modes[n] == drawFlags) {
                                 return imageCache[imgId].images[n];
                             }
                         }
@@ -304,6 +305,7 @@ public final class ResourceLoader {
         cache.reds[slot] = adjustRed;
         cache.greens[slot] = adjustGreen;
         cache.blues[slot] = adjustBlue;
+        cache.modes[slot] = drawFlags;
         cache.count += 1;
         if (cache.count >= 3) {
             cache.count = 3;
@@ -359,7 +361,7 @@ public final class ResourceLoader {
                     result = images[imgId] = new DecodedImage(imgData, 0, len);
                 }
             } else {
-                imgData = dataReader.loadAsset("/image/" + imgIdx + ".png");
+                imgData = dataReader.loadAsset("/image/" + imgId + ".png");
                 cnt = imgData.length;
                 if ((drawFlags & 16) != 0) {
                     result = imageCache[imgId].images[slot] = new DecodedImage(imgData, 0, cnt);
@@ -448,12 +450,15 @@ public final class ResourceLoader {
             pathBuffer.delete(0, pathBuffer.length());
             if ((chrData = dataReader.loadAsset(pathBuffer.append("pak" + langSuffix + "/").append(spriteId).append(".chr").toString())) != null) {
                 if (drawFlags > 0) {
-                    sd = (spriteVariants[spriteVariantCounts[spriteId]][spriteId] = new TileMapData());
+                    // when the three rows are full, the newest variant takes the last one
+                    sd = (spriteVariants[Math.min(spriteVariantCounts[spriteId], 2)][spriteId] = new TileMapData());
                     sd.width = adjustRed;
                     sd.height = adjustGreen;
                     sd.originX = adjustBlue;
                     sd.originY = 0;
-                    spriteVariantCounts[spriteId] += 1;
+                    if (spriteVariantCounts[spriteId] < 3) {
+                        spriteVariantCounts[spriteId] += 1;
+                    }
                 } else {
                     sd = (sprites[spriteId] = new TileMapData());
                 }

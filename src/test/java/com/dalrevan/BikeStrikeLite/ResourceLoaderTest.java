@@ -2,11 +2,18 @@ package com.dalrevan.BikeStrikeLite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import app.render.DecodedImage;
+import app.render.Scene;
 
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.zip.CRC32;
 import javax.imageio.ImageIO;
 
@@ -14,8 +21,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** decodePalettedImage: the palette rewritten by the colour adjustment, with its CRC. */
+/** decodePalettedImage: the palette rewritten by the colour adjustment, with its CRC; the recoloured variants kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceLoaderTest {
     private static byte[] png(BufferedImage image) throws Exception {
@@ -36,6 +44,9 @@ public class ResourceLoaderTest {
     public void reset() {
         ResourceLoader.drawFlags = 0;
         ResourceLoader.colorMap = null;
+        ResourceLoader.imageChunks[3] = null;
+        ResourceLoader.imageCache[256] = null;
+        ResourceLoader.clearSprites();
     }
 
     @Test
@@ -65,6 +76,34 @@ public class ResourceLoaderTest {
         ResourceLoader.decodePalettedImage(data, data.length);
         assertEquals(3, data[plte + 9]);
         assertEquals(250, data[plte + 4] & 0xff);
+    }
+
+    @Test
+    public void eachImageVariantIsFoundOnlyUnderTheFlagsItWasMadeWith() throws Exception {
+        byte[] rgb = {1, 2};
+        byte[] image = png(new BufferedImage(4, 4, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(1, 2, rgb, rgb, rgb)));
+        // image 256: chunk 3, image 0
+        ResourceLoader.imageChunks[3] = ByteBuffer.allocate(12 + image.length).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(2).putInt(0).putInt(image.length).put(image).array();
+        DecodedImage raw = ResourceLoader.loadImageVariant(256, 16);
+        DecodedImage mapped = ResourceLoader.loadImageVariant(256, 2);
+        assertNotNull(mapped);
+        assertNotSame(raw, mapped);
+        assertSame(mapped, ResourceLoader.loadImageVariant(256, 2));
+        assertSame(raw, ResourceLoader.loadImageVariant(256, 16));
+    }
+
+    @Test
+    public void aFourthRecolouringOfASpriteTakesTheLastRow() {
+        Scene.context = RuntimeEnvironment.getApplication();
+        ResourceLoader.dataReader = new Scene();
+        ResourceLoader.langSuffix = "_en";
+        for (int red = 1; red <= 4; ++red) {
+            ResourceLoader.adjustRed = red;
+            ResourceLoader.drawSpriteFrame(Constants.bikeSpriteId, 0, 0, 0, 0, 4);
+        }
+        assertEquals(3, ResourceLoader.spriteVariantCounts[Constants.bikeSpriteId]);
+        assertEquals(4, ResourceLoader.spriteVariants[2][Constants.bikeSpriteId].width);
     }
 
     @Test
