@@ -3,6 +3,7 @@ package com.dalrevan.BikeStrikeLite;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
@@ -57,7 +58,7 @@ public final class AdManager {
         }
         adManager.bannerShown = true;
         if (adManager.bannerAd != null) {
-            adManager.bannerAd.setVisibility(0);
+            adManager.bannerAd.setVisibility(View.VISIBLE);
             adManager.mAdHeight = adManager.getBannerHeight();
         }
     }
@@ -71,7 +72,7 @@ public final class AdManager {
         }
         adManager.bannerShown = false;
         if (adManager.bannerAd != null) {
-            adManager.bannerAd.setVisibility(8);
+            adManager.bannerAd.setVisibility(View.GONE);
         }
     }
 
@@ -81,7 +82,7 @@ public final class AdManager {
         }
         adManager.bHide = true;
         if (adManager.rectAd != null) {
-            adManager.rectAd.setVisibility(0);
+            adManager.rectAd.setVisibility(View.VISIBLE);
             if (adManager.rectState >= 2) {
                 ++adManager.rectHideCount;
                 adManager.rectShowTime = System.currentTimeMillis();
@@ -118,7 +119,7 @@ public final class AdManager {
                         if (ads.bInit) {
                             ads.bHide = false;
                             if (ads.rectAd != null) {
-                                ads.rectAd.setVisibility(8);
+                                ads.rectAd.setVisibility(View.GONE);
                                 if (ads.rectHideCount > 0) {
                                     if (ads.rectState >= 2) {
                                         // Add the time the rectangle was shown; reload it after 3 seconds in total.
@@ -238,9 +239,9 @@ public final class AdManager {
             mobileAdsInitThread.start();
         }
         this.bBanner = true;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        layoutParams.addRule(10);
-        layoutParams.addRule(14);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         RelativeLayout relativeLayout2 = new RelativeLayout(context);
         relativeLayout2.setLayoutParams(layoutParams);
         this.bannerAd = new AdView(context);
@@ -257,9 +258,9 @@ public final class AdManager {
             display.getMetrics(displayMetrics);
             this.screenWidth = displayMetrics.widthPixels;
         }
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams2.addRule(11);
-        layoutParams2.addRule(15);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams2.rightMargin = 60;
         if (this.screenWidth <= 960.0f) {
             layoutParams2.rightMargin = 40;

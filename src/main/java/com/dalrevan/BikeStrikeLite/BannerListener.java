@@ -1,6 +1,7 @@
 package com.dalrevan.BikeStrikeLite;
 
 import android.util.Log;
+import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
@@ -26,7 +27,7 @@ extends AdListener {
         this.ads.bannerState = 2;
         Log.d("GameAds", "admob banner loaded");
         if (this.ads.bannerShown) {
-            this.ads.bannerAd.setVisibility(0);
+            this.ads.bannerAd.setVisibility(View.VISIBLE);
             this.ads.mAdHeight = this.ads.getBannerHeight();
         }
     }

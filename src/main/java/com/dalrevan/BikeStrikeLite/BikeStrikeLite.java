@@ -2,7 +2,9 @@ package com.dalrevan.BikeStrikeLite;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Point;
+import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -13,6 +15,7 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.activity.OnBackPressedCallback;
@@ -39,9 +42,9 @@ public class BikeStrikeLite extends AppCompatActivity {
         instance = this;
         Window window = getWindow();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        window.setFlags(1024, 1024);
-        getWindow().addFlags(128);
-        setRequestedOrientation(0);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         instance.getWindow().getDecorView().setSystemUiVisibility(5894);
         Activity act = instance;
         DisplayMetrics metrics = new DisplayMetrics();
@@ -82,7 +85,7 @@ public class BikeStrikeLite extends AppCompatActivity {
         this.getOnBackPressedDispatcher().addCallback(this, backCallback);
         this.ads.setUpAd(this.game, this, this.gameLayout);
         SensorManager mgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        mgr.registerListener(this.accelListener, mgr.getDefaultSensor(1), 3);
+        mgr.registerListener(this.accelListener, mgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override
@@ -161,7 +164,7 @@ public class BikeStrikeLite extends AppCompatActivity {
         }
 
         SensorManager mgr = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        mgr.registerListener(this.accelListener, mgr.getDefaultSensor(1), 3);
+        mgr.registerListener(this.accelListener, mgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override

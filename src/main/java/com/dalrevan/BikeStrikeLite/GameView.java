@@ -195,8 +195,8 @@ public final class GameView extends View {
         GameView g = this;
         int numPointers = event.getPointerCount();
         int action = event.getAction();
-        int actionIndex = (action & 0xff00) >> 8;
-        action &= 255;
+        int actionIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        action &= MotionEvent.ACTION_MASK;
         GameView.touchInput.touchCount = numPointers;
 
         for (int i = 0; i < numPointers; ++i) {
@@ -217,7 +217,7 @@ public final class GameView extends View {
             int y = (int) (eventY * Graphics.scaleY);
 
             try {
-                if (action == 0 || action == 5) {
+                if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
                     if (i == actionIndex) {
                         g.touchReleaseX = 0;
                         g.lastTouchX = 0;
@@ -228,13 +228,13 @@ public final class GameView extends View {
                     }
                 }
 
-                if (action == 2) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     g.touchDeltaX = x - g.lastTouchX;
                     g.lastTouchX = x;
                     GameView.touchInput.setTouch(i, x, y, 1);
                 }
 
-                if (action == 1 || action == 6) {
+                if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                     if (i == actionIndex) {
                         g.touchReleaseX = x + 1;
                         GameView.touchInput.setTouch(i, x, y, 2);

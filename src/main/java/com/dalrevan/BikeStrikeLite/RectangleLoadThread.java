@@ -1,5 +1,7 @@
 package com.dalrevan.BikeStrikeLite;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdRequest;
 
 /** Waits for pending ad loads, then reloads the medium rectangle ad. */
@@ -40,7 +42,7 @@ final class RectangleLoadThread extends Thread {
                         RectangleLoadThread.this.ads.rectHideCount = 0;
                         RectangleLoadThread.this.ads.rectHideTime = 0L;
                         if (!RectangleLoadThread.this.ads.bHide) {
-                            RectangleLoadThread.this.ads.rectAd.setVisibility(8);
+                            RectangleLoadThread.this.ads.rectAd.setVisibility(View.GONE);
                         }
                     }
                     AdManager.rectLoading = false;
