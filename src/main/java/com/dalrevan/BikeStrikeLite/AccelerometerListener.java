@@ -8,10 +8,7 @@ final class AccelerometerListener implements SensorEventListener {
     @Override
     public final void onSensorChanged(SensorEvent event) {
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-            float x = event.values[0];
-            float y = event.values[1];
-            float z = event.values[2];
-            BikeStrikeLite.tiltY = y;
+            BikeStrikeLite.tiltY = event.values[1];
         }
     }
 

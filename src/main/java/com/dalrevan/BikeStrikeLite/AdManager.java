@@ -130,8 +130,7 @@ public final class AdManager {
                                             ads.rectHideTime = 0L;
                                             if (ads.bInit && !AdManager.rectLoading) {
                                                 AdManager.rectLoading = true;
-                                                RectangleLoadThread rectangleLoadThread = new RectangleLoadThread(ads);
-                                                rectangleLoadThread.start();
+                                                new RectangleLoadThread(ads).start();
                                             }
                                         }
                                     }
@@ -235,8 +234,7 @@ public final class AdManager {
         if (!this.bInitStarted) {
             this.bInitStarted = true;
             this.mobileAdsState = 1;
-            MobileAdsInitThread mobileAdsInitThread = new MobileAdsInitThread(this);
-            mobileAdsInitThread.start();
+            new MobileAdsInitThread(this).start();
         }
         this.bBanner = true;
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -267,7 +265,7 @@ public final class AdManager {
         }
         AdSize adSize2 = AdSize.MEDIUM_RECTANGLE;
         int n = adSize2.getWidthInPixels(context);
-        if (this.screenWidth - (float)n < this.screenWidth / 2.0f) {
+        if (this.screenWidth - n < this.screenWidth / 2.0f) {
             layoutParams2.rightMargin = 5;
         }
         RelativeLayout relativeLayout3 = new RelativeLayout(context);
@@ -282,7 +280,6 @@ public final class AdManager {
         new BannerLoadThread(this).start();
         new RectangleLoadThread(this).start();
         this.prepareIntertitialAd();
-        System.currentTimeMillis();
     }
 
     public void prepareIntertitialAd() {
@@ -329,11 +326,9 @@ public final class AdManager {
                                     AdManager.doInterstitialSetting(ads);
                                 }
                             });
-                            return;
                         }
                         catch (Exception e) {
                             bInterstitialLoading = false;
-                            return;
                         }
                     }
                 });

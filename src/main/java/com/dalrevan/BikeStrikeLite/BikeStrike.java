@@ -69,9 +69,9 @@ public class  BikeStrike extends Activity  {
         
        // set up the ad view
        setContentView(R.layout.main);
-       RelativeLayout l=(RelativeLayout) findViewById(R.id.ad_layout);
+       RelativeLayout l=findViewById(R.id.ad_layout);
        l.addView(gameView);
-       adView =(AdView) findViewById(R.id.ad);
+       adView =findViewById(R.id.ad);
 
         
        adView.loadAd(adRequest);    

@@ -1,6 +1,5 @@
 package com.dalrevan.BikeStrikeLite;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Point;
@@ -37,7 +36,7 @@ public class BikeStrikeLite extends AppCompatActivity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         SFclass.init(this, "data.zip", 0);
-        setTheme(com.dalrevan.BikeStrikeLite.R.style.AppTheme);
+        setTheme(R.style.AppTheme);
         super.onCreate(savedInstanceState);
         instance = this;
         Window window = getWindow();
@@ -46,9 +45,8 @@ public class BikeStrikeLite extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         instance.getWindow().getDecorView().setSystemUiVisibility(5894);
-        Activity act = instance;
         DisplayMetrics metrics = new DisplayMetrics();
-        Display display = act.getWindowManager().getDefaultDisplay();
+        Display display = getWindowManager().getDefaultDisplay();
         display.getMetrics(metrics);
         DisplayMetrics realMetrics = new DisplayMetrics();
         Point size;
@@ -57,7 +55,7 @@ public class BikeStrikeLite extends AppCompatActivity {
             Class<?> displayClass = Class.forName("android.view.Display");
             displayClass.getMethod("getRealMetrics", DisplayMetrics.class).invoke(
                     display, realMetrics);
-            size = new Point((int) realMetrics.widthPixels, (int) realMetrics.heightPixels);
+            size = new Point(realMetrics.widthPixels, realMetrics.heightPixels);
         } catch (Exception e) {
             size = new Point(metrics.widthPixels, metrics.heightPixels);
         }
@@ -69,7 +67,7 @@ public class BikeStrikeLite extends AppCompatActivity {
         audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         this.game = new GameView(this);
         setContentView(R.layout.main);
-        this.gameLayout = (RelativeLayout) findViewById(R.id.game_layout);
+        this.gameLayout = findViewById(R.id.game_layout);
         this.gameLayout.addView(this.game);
         OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
 
@@ -90,8 +88,7 @@ public class BikeStrikeLite extends AppCompatActivity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ret = super.onKeyDown(keyCode, event);
-        return ret;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -101,14 +98,13 @@ public class BikeStrikeLite extends AppCompatActivity {
         }
 
         if (this.ads != null) {
-            AdManager adm = this.ads;
             try {
-                if (adm.bannerAd != null) {
-                    adm.bannerAd.destroy();
+                if (this.ads.bannerAd != null) {
+                    this.ads.bannerAd.destroy();
                 }
 
-                if (adm.rectAd != null) {
-                    adm.rectAd.destroy();
+                if (this.ads.rectAd != null) {
+                    this.ads.rectAd.destroy();
                 }
             } catch (Exception ignored) {
             }
@@ -125,14 +121,13 @@ public class BikeStrikeLite extends AppCompatActivity {
         }
 
         if (this.ads != null) {
-            AdManager adm = this.ads;
             try {
-                if (adm.bannerAd != null) {
-                    adm.bannerAd.pause();
+                if (this.ads.bannerAd != null) {
+                    this.ads.bannerAd.pause();
                 }
 
-                if (adm.rectAd != null) {
-                    adm.rectAd.pause();
+                if (this.ads.rectAd != null) {
+                    this.ads.rectAd.pause();
                 }
             } catch (Exception ignored) {
             }
@@ -150,14 +145,13 @@ public class BikeStrikeLite extends AppCompatActivity {
         }
 
         if (this.ads != null) {
-            AdManager adm = this.ads;
             try {
-                if (adm.bannerAd != null) {
-                    adm.bannerAd.resume();
+                if (this.ads.bannerAd != null) {
+                    this.ads.bannerAd.resume();
                 }
 
-                if (adm.rectAd != null) {
-                    adm.rectAd.resume();
+                if (this.ads.rectAd != null) {
+                    this.ads.rectAd.resume();
                 }
             } catch (Exception ignored) {
             }

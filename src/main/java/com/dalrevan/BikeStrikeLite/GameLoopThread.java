@@ -15,8 +15,7 @@ final class GameLoopThread extends Thread {
 
     @Override
     public void run() {
-        StringBuilder stringBuilder = new StringBuilder("thread run:");
-        System.out.println(stringBuilder.append(GameView.stopped).toString());
+        System.out.println("thread run:" + GameView.stopped);
         while (!GameView.stopped) {
             long time = System.currentTimeMillis();
             Throttle.tick();

@@ -18,7 +18,6 @@ import app.render.Throttle;
 public final class GameView extends View {
     static Context context;
     static Scene scene;
-    static Scene touchInput;
     static volatile boolean stopped = false;
     static AdManager adManager;
     static GameLogic gameLogic;
@@ -47,7 +46,7 @@ public final class GameView extends View {
         super(ctx);
         context = ctx;
         this.activity = (Activity) ctx;
-        scene = touchInput = new Scene();
+        scene = new Scene();
         Scene.context = ctx;
         Throttle.setContext(ctx);
         Throttle.detectLocale();
@@ -192,15 +191,13 @@ public final class GameView extends View {
     }
 
     final void handleTouch(MotionEvent event) {
-        GameView g = this;
         int numPointers = event.getPointerCount();
         int action = event.getAction();
         int actionIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         action &= MotionEvent.ACTION_MASK;
-        GameView.touchInput.touchCount = numPointers;
+        scene.touchCount = numPointers;
 
         for (int i = 0; i < numPointers; ++i) {
-            int id = event.getPointerId(i);
             float eventX;
             float eventY;
             if (numPointers == 1) {
@@ -211,7 +208,6 @@ public final class GameView extends View {
                 eventY = event.getY(i);
             }
 
-            eventX -= 0;
             eventY -= Graphics.offsetY;
             int x = (int) (eventX * Graphics.scaleX);
             int y = (int) (eventY * Graphics.scaleY);
@@ -219,25 +215,25 @@ public final class GameView extends View {
             try {
                 if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
                     if (i == actionIndex) {
-                        g.touchReleaseX = 0;
-                        g.lastTouchX = 0;
-                        g.touchDeltaX = 0;
-                        g.touchStartX = x;
-                        g.touchDownX = x;
-                        GameView.touchInput.setTouch(i, x, y, 1);
+                        this.touchReleaseX = 0;
+                        this.lastTouchX = 0;
+                        this.touchDeltaX = 0;
+                        this.touchStartX = x;
+                        this.touchDownX = x;
+                        scene.setTouch(i, x, y, 1);
                     }
                 }
 
                 if (action == MotionEvent.ACTION_MOVE) {
-                    g.touchDeltaX = x - g.lastTouchX;
-                    g.lastTouchX = x;
-                    GameView.touchInput.setTouch(i, x, y, 1);
+                    this.touchDeltaX = x - this.lastTouchX;
+                    this.lastTouchX = x;
+                    scene.setTouch(i, x, y, 1);
                 }
 
                 if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_POINTER_UP) {
                     if (i == actionIndex) {
-                        g.touchReleaseX = x + 1;
-                        GameView.touchInput.setTouch(i, x, y, 2);
+                        this.touchReleaseX = x + 1;
+                        scene.setTouch(i, x, y, 2);
                     }
                 }
             } catch (Exception ignored) {

@@ -481,8 +481,8 @@ public final class ResourceLoader {
                 sd.grid1 = new short[sd.size][];
                 sd.grid2 = new short[sd.size][];
                 sd.grid3 = new short[sd.size][];
-                short[] arr1 = new short[sd.size];
-                short[] arr2 = new short[sd.size];
+                short[] arr1;
+                short[] arr2;
                 for (int k = 0; k < sd.size; k++) {
                     off = off + 1;
                     cnt = (0xff & (chrData[off - 1] + 256));
@@ -518,10 +518,6 @@ public final class ResourceLoader {
                     } else {
                         sd.current = new DecodedImage(fnt, 0, fnt.length);
                     }
-                    if (sd.current != null) {
-                        sd.current.getWidth();
-                        sd.current.getHeight();
-                    }
                 }
             }
         }
@@ -543,7 +539,7 @@ public final class ResourceLoader {
             if (off >= 128) {
                 DecodedImage di = loadImageVariant(384 + (off - 128), drawParam);
                 if (di != null) {
-                    int tempX = (int) xx[k];
+                    int tempX = xx[k];
                     int tempY = yy[k];
                     int w = di.getWidth();
                     if (flip == 1) {
@@ -557,11 +553,11 @@ public final class ResourceLoader {
             if (off <= 0) {
                 continue;
             }
-            int fx = (int) sd.shorts[off];
-            int yoff = (int) sd.shorts[off + 1];
+            int fx = sd.shorts[off];
+            int yoff = sd.shorts[off + 1];
             int fw = Scene.toUnsigned(sd.shorts[off + 2]);
             int fh = Scene.toUnsigned(sd.shorts[off + 3]);
-            int tempX = (int) xx[k];
+            int tempX = xx[k];
             int tempY = yy[k];
             if (flip == 1) {
                 tempX = -(fw + tempX);

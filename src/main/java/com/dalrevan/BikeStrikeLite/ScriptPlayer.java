@@ -33,10 +33,10 @@ final class ScriptPlayer {
             if (state.seekIndex == 0) {
                 byteCount = Scene.readShort(0, script) * 2 + 2;
                 location = Scene.readShort(2 + (state.pos << 1), script);
-                location += (short) byteCount;
+                location += byteCount;
                 byteCount = location;
                 location = Scene.readShort(location + (state.bytePos << 1), script);
-                location += (short) byteCount;
+                location += byteCount;
                 state.seekIndex = location;
                 if (state.seekIndex == 0) {
                     state.seekOffset = 0;
@@ -46,9 +46,8 @@ final class ScriptPlayer {
                 state.seekOffset = 0;
             }
 
-            byte b;
-            if ((byte) (b = (byte) (state.loopCounter & 255)) > 0) {
-                state.loopCounter = (byte) (b - 1);
+            if (state.loopCounter > 0) {
+                state.loopCounter--;
                 return;
             }
 
@@ -58,17 +57,17 @@ final class ScriptPlayer {
                 byteCount = state.seekIndex + state.seekOffset;
                 v = script[byteCount];
                 if (v == 119) {
-                    state.loopCounter = (byte) (state.loopReset & 255);
+                    state.loopCounter = state.loopReset;
                     state.seekOffset = 0;
                 } else if (v == 113) {
                     if (--state.loopCounter > 0) {
                         continue;
                     }
 
-                    state.loopCounter = (byte) (state.loopReset & 255);
+                    state.loopCounter = state.loopReset;
                     state.flags = (byte) (state.flags | 1);
                 } else if (v == 112) {
-                    state.loopCounter = (byte) (state.loopReset & 255);
+                    state.loopCounter = state.loopReset;
                     state.bytePos = script[byteCount + 2];
                     state.seekOffset = 0;
                     state.flags = (byte) (state.flags | 1);
@@ -85,7 +84,7 @@ final class ScriptPlayer {
                     continue;
                 } else if (v == 5) {
                     state.loopReset = script[byteCount + 2];
-                    state.loopCounter = (byte) (state.loopReset & 255);
+                    state.loopCounter = state.loopReset;
                     state.seekOffset += 3;
                     continue;
                 } else if (v == 6) {
@@ -106,7 +105,7 @@ final class ScriptPlayer {
                     state.seekOffset += 5;
                     continue;
                 } else if (v == 127) {
-                    state.loopCounter = (byte) (state.loopReset & 255);
+                    state.loopCounter = state.loopReset;
                     state.seekOffset += 2;
                 } else {
                     switch (v) {

@@ -178,7 +178,7 @@ final class TransitionEffect {
                 return false;
             }
             case 17: {
-                this.fade += -48;
+                this.fade -= 48;
                 if (this.fade <= 0) {
                     this.fade = 0;
                     this.mode = 10;
@@ -190,9 +190,7 @@ final class TransitionEffect {
             case 2: {
                 for (int i = 0; i < this.count; ++i) {
                     for (int j = 0; j < this.offsets[i]; ++j) {
-                        final int[] array = this.cells[i];
-                        final int n = j;
-                        array[n] += this.increment;
+                        this.cells[i][j] += this.increment;
                         if (this.cells[i][j] > 32) {
                             this.cells[i][j] = 32;
                         }
@@ -201,9 +199,7 @@ final class TransitionEffect {
                         if (this.offsets[i] == 1 && ++this.count >= this.rows) {
                             this.count = this.rows;
                         }
-                        final int[] offsets = this.offsets;
-                        final int n2 = i;
-                        ++offsets[n2];
+                        ++this.offsets[i];
                     }
                 }
                 break;
@@ -222,9 +218,7 @@ final class TransitionEffect {
             case 4: {
                 for (int i = 0; i < this.rows; ++i) {
                     for (int j = 0; j < this.cols; ++j) {
-                        final int[] array2 = this.cells[i];
-                        final int n3 = j;
-                        array2[n3] += this.increment;
+                        this.cells[i][j] += this.increment;
                     }
                 }
                 break;

@@ -2,7 +2,6 @@ package com.dalrevan.BikeStrikeLite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +83,6 @@ public class BikeStrikeLiteTest {
     @Test
     public void startRunsTheGameLoop() throws Exception {
         assertNotNull(game);
-        assertSame(GameView.scene, GameView.touchInput);
         assertEquals(2, game.state);
         int start = game.stage.tickCount;
         assertTrue(waitFor(() -> game.stage.tickCount > start + 2));
