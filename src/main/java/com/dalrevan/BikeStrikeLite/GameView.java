@@ -68,8 +68,8 @@ public final class GameView extends View {
         tables.owner = new ScriptPlayer();
         tables.loadStrings();
         // friction past a lean of 100
-        ResourceTables.intArrayY = new int[8];
-        ResourceTables.intArrayY[7] = 6;
+        ResourceTables.frictionTable = new int[8];
+        ResourceTables.frictionTable[7] = 6;
         this.stage.stateA = new ScriptState();
         this.stage.friction = 1;
         this.stage.acceleration = 3;
@@ -145,7 +145,7 @@ public final class GameView extends View {
             int scroll = this.stage.timer % w;
             ResourceLoader.drawImage(Constants.roadImageId, 0, 0, w, h, -scroll, 0, 0, 0);
             ResourceLoader.drawImage(Constants.roadImageId, 0, 0, w, h, w - scroll, 0, 0, 0);
-            ResourceLoader.drawSpriteFrame(Constants.bikeSpriteId, this.stage.stateA.toneA, this.stage.bikeX, this.stage.bikeY, 0, 0);
+            ResourceLoader.drawSpriteFrame(Constants.bikeSpriteId, this.stage.stateA.frame, this.stage.bikeX, this.stage.bikeY, 0, 0);
             this.transition.render();
         }
         postInvalidate();

@@ -31,33 +31,33 @@ public final class ResourceLoader {
         for (i = 0; i < 128; i++) {
             if (i >= 0) {
                 if (sprites[i] != null) {
-                    sprites[i].offset = 0;
-                    sprites[i].shorts = null;
+                    sprites[i].rectCount = 0;
+                    sprites[i].rects = null;
                     for (j = 0; j < sprites[i].size; j++) {
-                        sprites[i].grid1[j] = null;
-                        sprites[i].grid2[j] = null;
-                        sprites[i].grid3[j] = null;
+                        sprites[i].partImages[j] = null;
+                        sprites[i].partX[j] = null;
+                        sprites[i].partY[j] = null;
                     }
                     sprites[i].size = 0;
-                    sprites[i].grid1 = null;
-                    sprites[i].grid2 = null;
-                    sprites[i].grid3 = null;
+                    sprites[i].partImages = null;
+                    sprites[i].partX = null;
+                    sprites[i].partY = null;
                     sprites[i].current = null;
                     sprites[i] = null;
                 }
                 for (j = 0; j < spriteVariantCounts[i]; j++) {
                     if (spriteVariants[j][i] != null) {
-                        spriteVariants[j][i].offset = 0;
-                        spriteVariants[j][i].shorts = null;
+                        spriteVariants[j][i].rectCount = 0;
+                        spriteVariants[j][i].rects = null;
                         for (int k = 0; k < spriteVariants[j][i].size; k++) {
-                            spriteVariants[j][i].grid1[k] = null;
-                            spriteVariants[j][i].grid2[k] = null;
-                            spriteVariants[j][i].grid3[k] = null;
+                            spriteVariants[j][i].partImages[k] = null;
+                            spriteVariants[j][i].partX[k] = null;
+                            spriteVariants[j][i].partY[k] = null;
                         }
                         spriteVariants[j][i].size = 0;
-                        spriteVariants[j][i].grid1 = null;
-                        spriteVariants[j][i].grid2 = null;
-                        spriteVariants[j][i].grid3 = null;
+                        spriteVariants[j][i].partImages = null;
+                        spriteVariants[j][i].partX = null;
+                        spriteVariants[j][i].partY = null;
                         spriteVariants[j][i].current = null;
                     }
                 }
@@ -412,7 +412,7 @@ public final class ResourceLoader {
         }
     }
 
-    static void drawSpriteFrame(int spriteId, int pkey, int x, int y, int flip, int drawParam) {
+    static void drawSpriteFrame(int spriteId, int frame, int x, int y, int flip, int drawParam) {
         drawParam = drawParam & (0xffffffff ^ (2 | 8));
         if (spriteId <= 0) {
             return;
@@ -424,9 +424,9 @@ public final class ResourceLoader {
             for (int v = 0; v < spriteVariantCounts[spriteId]; v++) {
                 if (spriteVariants[v][spriteId] != null) {
                     if (((drawFlags & 1) | (drawFlags & 4)) != 0) {
-                        if (spriteVariants[v][spriteId].width == adjustRed
-                                && spriteVariants[v][spriteId].height == adjustGreen
-                                && spriteVariants[v][spriteId].originX == adjustBlue) {
+                        if (spriteVariants[v][spriteId].red == adjustRed
+                                && spriteVariants[v][spriteId].green == adjustGreen
+                                && spriteVariants[v][spriteId].blue == adjustBlue) {
                             sd = spriteVariants[v][spriteId];
                             found = true;
                             break;
@@ -452,9 +452,9 @@ public final class ResourceLoader {
                 if (drawFlags > 0) {
                     // when the three rows are full, the newest variant takes the last one
                     sd = (spriteVariants[Math.min(spriteVariantCounts[spriteId], 2)][spriteId] = new TileMapData());
-                    sd.width = adjustRed;
-                    sd.height = adjustGreen;
-                    sd.originX = adjustBlue;
+                    sd.red = adjustRed;
+                    sd.green = adjustGreen;
+                    sd.blue = adjustBlue;
                     sd.originY = 0;
                     if (spriteVariantCounts[spriteId] < 3) {
                         spriteVariantCounts[spriteId] += 1;
@@ -463,38 +463,38 @@ public final class ResourceLoader {
                     sd = (sprites[spriteId] = new TileMapData());
                 }
                 off = 10;
-                sd.offset = (0xff & (chrData[off] + 256));
+                sd.rectCount = (0xff & (chrData[off] + 256));
                 off = off + 1;
-                sd.shorts = new short[sd.offset * 4];
-                for (int k = 0; k < sd.offset; k++) {
-                    sd.shorts[k * 4 + 0] = Scene.readShort(off, chrData);
+                sd.rects = new short[sd.rectCount * 4];
+                for (int k = 0; k < sd.rectCount; k++) {
+                    sd.rects[k * 4 + 0] = Scene.readShort(off, chrData);
                     off = off + 2;
-                    sd.shorts[k * 4 + 1] = Scene.readShort(off, chrData);
+                    sd.rects[k * 4 + 1] = Scene.readShort(off, chrData);
                     off = off + 2;
-                    sd.shorts[k * 4 + 2] = Scene.readShort(off, chrData);
+                    sd.rects[k * 4 + 2] = Scene.readShort(off, chrData);
                     off = off + 2;
-                    sd.shorts[k * 4 + 3] = Scene.readShort(off, chrData);
+                    sd.rects[k * 4 + 3] = Scene.readShort(off, chrData);
                     off = off + 2;
                 }
                 sd.size = (0xff & (chrData[off] + 256));
                 off = off + 1;
-                sd.grid1 = new short[sd.size][];
-                sd.grid2 = new short[sd.size][];
-                sd.grid3 = new short[sd.size][];
+                sd.partImages = new short[sd.size][];
+                sd.partX = new short[sd.size][];
+                sd.partY = new short[sd.size][];
                 short[] arr1;
                 short[] arr2;
                 for (int k = 0; k < sd.size; k++) {
                     off = off + 1;
                     cnt = (0xff & (chrData[off - 1] + 256));
-                    arr1 = (sd.grid1[k] = new short[cnt]);
-                    arr2 = (sd.grid2[k] = new short[cnt]);
-                    sd.grid3[k] = new short[cnt];
+                    arr1 = (sd.partImages[k] = new short[cnt]);
+                    arr2 = (sd.partX[k] = new short[cnt]);
+                    sd.partY[k] = new short[cnt];
                     for (int j = 0; j < arr1.length; j++) {
                         arr1[j] = Scene.readShort(off, chrData);
                         off = off + 2;
                         arr2[j] = Scene.readShort(off, chrData);
                         off = off + 2;
-                        sd.grid3[k][j] = Scene.readShort(off, chrData);
+                        sd.partY[k][j] = Scene.readShort(off, chrData);
                         off = off + 2;
                     }
                 }
@@ -503,7 +503,7 @@ public final class ResourceLoader {
                     fnt = chrData;
                     if ((cnt = Scene.readInt(off, chrData)) > 0) {
                         sd.bytes = fnt;
-                        sd.count = off;
+                        sd.imageDataOffset = off;
                         sd.items = new DecodedImage[cnt];
                         sd.slots = new DecodedImage[cnt];
                     }
@@ -525,12 +525,12 @@ public final class ResourceLoader {
             return;
         }
         int off;
-        if (pkey > sd.grid1.length - 1) {
-            pkey = sd.grid1.length - 1;
+        if (frame > sd.partImages.length - 1) {
+            frame = sd.partImages.length - 1;
         }
-        short[] arr1 = sd.grid1[pkey];
-        short[] xx = sd.grid2[pkey];
-        short[] yy = sd.grid3[pkey];
+        short[] arr1 = sd.partImages[frame];
+        short[] xx = sd.partX[frame];
+        short[] yy = sd.partY[frame];
         for (int k = 0; k < arr1.length; k++) {
             off = Scene.toUnsigned(arr1[k]);
             if (off <= 0) {
@@ -553,10 +553,10 @@ public final class ResourceLoader {
             if (off <= 0) {
                 continue;
             }
-            int fx = sd.shorts[off];
-            int yoff = sd.shorts[off + 1];
-            int fw = Scene.toUnsigned(sd.shorts[off + 2]);
-            int fh = Scene.toUnsigned(sd.shorts[off + 3]);
+            int fx = sd.rects[off];
+            int yoff = sd.rects[off + 1];
+            int fw = Scene.toUnsigned(sd.rects[off + 2]);
+            int fh = Scene.toUnsigned(sd.rects[off + 3]);
             int tempX = xx[k];
             int tempY = yy[k];
             if (flip == 1) {
@@ -570,12 +570,12 @@ public final class ResourceLoader {
                 int imgIdx = arr1[k];
                 if (drawParam > 0) {
                     if (sd.slots[imgIdx] == null) {
-                        sd.slots[imgIdx] = readSubImage(imgIdx, sd.bytes, sd.count, drawParam);
+                        sd.slots[imgIdx] = readSubImage(imgIdx, sd.bytes, sd.imageDataOffset, drawParam);
                     }
                     di = sd.slots[imgIdx];
                 } else {
                     if (sd.items[imgIdx] == null) {
-                        sd.items[imgIdx] = readSubImage(imgIdx, sd.bytes, sd.count, 0);
+                        sd.items[imgIdx] = readSubImage(imgIdx, sd.bytes, sd.imageDataOffset, 0);
                     }
                     di = sd.items[imgIdx];
                 }

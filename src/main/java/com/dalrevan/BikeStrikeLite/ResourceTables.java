@@ -29,7 +29,7 @@ public final class ResourceTables {
     public static int[] intArrayV;
     public static int[] intArrayW;
     public static int[] intArrayX;
-    public static int[] intArrayY;
+    public static int[] frictionTable;
     ScriptPlayer owner;
 
     /** Split localized string by %Q / %N tokens into string table entries. */

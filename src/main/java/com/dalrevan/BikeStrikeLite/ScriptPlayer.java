@@ -72,7 +72,7 @@ final class ScriptPlayer {
                     state.seekOffset = 0;
                     state.flags = (byte) (state.flags | 1);
                 } else if (v == 3) {
-                    state.toneA = Scene.readShort(byteCount + 2, script);
+                    state.frame = Scene.readShort(byteCount + 2, script);
                     state.paramC = (short) (script[byteCount + 4] + 256 & 0xff);
                     state.paramD = (short) (script[byteCount + 5] + 256 & 0xff);
                     state.seekOffset += 6;
@@ -93,13 +93,13 @@ final class ScriptPlayer {
                     state.seekOffset += 6;
                     continue;
                 } else if (v == 11) {
-                    state.toneA = (short) (script[byteCount + 2] + 1000);
+                    state.frame = (short) (script[byteCount + 2] + 1000);
                     state.paramC = script[byteCount + 3];
                     state.paramD = script[byteCount + 4];
                     state.seekOffset += 5;
                     continue;
                 } else if (v == 12) {
-                    state.toneA = (short) (script[byteCount + 2] + 2000);
+                    state.frame = (short) (script[byteCount + 2] + 2000);
                     state.paramC = script[byteCount + 3];
                     state.paramD = script[byteCount + 4];
                     state.seekOffset += 5;
@@ -135,7 +135,7 @@ final class ScriptPlayer {
                             state.seekOffset += 2;
                             continue;
                         case 32:
-                            state.toneA = Scene.readShort(byteCount + 2, script);
+                            state.frame = Scene.readShort(byteCount + 2, script);
                             state.paramA = Scene.readShort(byteCount + 4, script);
                             state.paramB = Scene.readShort(byteCount + 6, script);
                             state.paramC = Scene.readShort(byteCount + 8, script);
@@ -313,7 +313,7 @@ final class ScriptPlayer {
         state.bytePos = 0;
         state.channel = 0;
         state.flags = 0;
-        state.toneA = 0;
+        state.frame = 0;
         state.wave = 0;
         state.paramC = 0;
         state.paramD = 0;

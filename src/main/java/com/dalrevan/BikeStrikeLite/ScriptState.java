@@ -6,7 +6,7 @@ final class ScriptState {
     int bytePos;
     int channel;
     byte flags;
-    short toneA;
+    short frame;
     byte wave;
     short paramA;
     short paramB;

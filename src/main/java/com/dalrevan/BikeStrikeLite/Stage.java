@@ -103,7 +103,7 @@ final class Stage {
     final void applyFriction() {
         int decel = friction;
         if (speedOffset > 100 || speedOffset < -100) {
-            decel = ResourceTables.intArrayY[7];
+            decel = ResourceTables.frictionTable[7];
         }
 
         currentSpeed = currentSpeed - decel;

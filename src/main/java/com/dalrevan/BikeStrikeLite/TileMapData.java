@@ -2,21 +2,21 @@ package com.dalrevan.BikeStrikeLite;
 
 import app.render.DecodedImage;
 
-/** Holds image and grid data. */
+/** Holds a sprite's frames: the image rectangles and, for each frame, the parts drawn from them. */
 final class TileMapData {
-    int width = 0;
-    int height = 0;
-    int originX = 0;
+    int red = 0;
+    int green = 0;
+    int blue = 0;
     int originY = 0;
-    short[][] grid1 = null;
-    short[][] grid2 = null;
-    short[][] grid3 = null;
+    short[][] partImages = null;
+    short[][] partX = null;
+    short[][] partY = null;
     DecodedImage[] slots = null;
     DecodedImage current = null;
-    int count = 0;
+    int imageDataOffset = 0;
     int size = 0;
     DecodedImage[] items;
     byte[] bytes = null;
-    short[] shorts = null;
-    int offset = 0;
+    short[] rects = null;
+    int rectCount = 0;
 }

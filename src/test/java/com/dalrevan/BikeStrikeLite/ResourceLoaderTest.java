@@ -103,7 +103,7 @@ public class ResourceLoaderTest {
             ResourceLoader.drawSpriteFrame(Constants.bikeSpriteId, 0, 0, 0, 0, 4);
         }
         assertEquals(3, ResourceLoader.spriteVariantCounts[Constants.bikeSpriteId]);
-        assertEquals(4, ResourceLoader.spriteVariants[2][Constants.bikeSpriteId].width);
+        assertEquals(4, ResourceLoader.spriteVariants[2][Constants.bikeSpriteId].red);
     }
 
     @Test

@@ -39,25 +39,25 @@ public class ScriptPlayerTest {
         assertEquals(7, s.wave);
         assertEquals(100, s.envA);
         assertEquals(200, s.envB);
-        assertEquals(1005, s.toneA);
+        assertEquals(1005, s.frame);
         assertEquals(2, s.paramD);
         assertEquals(262145, s.channel);
         assertEquals(2, s.flags);
 
         // 12, then 112 jumps to the second sequence
         ScriptPlayer.stepScript(s);
-        assertEquals(2003, s.toneA);
+        assertEquals(2003, s.frame);
         assertEquals(1, s.bytePos);
         assertEquals(3, s.flags);
 
         // 3 then 32 (flags 8), 30, and 113 ends it (flags | 1) and holds there
         ScriptPlayer.stepScript(s);
-        assertEquals(1, s.toneA);
+        assertEquals(1, s.frame);
         assertEquals(2, s.paramA);
         assertEquals(5, s.paramD);
         assertEquals(9, s.flags);
         ScriptPlayer.stepScript(s);
-        assertEquals(1, s.toneA);
+        assertEquals(1, s.frame);
         assertEquals(9, s.flags);
     }
 
@@ -68,7 +68,7 @@ public class ScriptPlayerTest {
         int[] frames = new int[10];
         for (int i = 0; i < frames.length; ++i) {
             ScriptPlayer.stepScript(s);
-            frames[i] = s.toneA;
+            frames[i] = s.frame;
         }
         assertArrayEquals(new int[] {1, 1, 1, 2, 2, 2, 2, 2, 2, 1}, frames);
     }

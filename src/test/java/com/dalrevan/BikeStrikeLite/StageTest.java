@@ -25,8 +25,8 @@ public class StageTest {
         s.reduceSpeed(400);
         assertEquals(-140, s.speedOffset);
 
-        ResourceTables.intArrayY = new int[8];
-        ResourceTables.intArrayY[7] = 6;
+        ResourceTables.frictionTable = new int[8];
+        ResourceTables.frictionTable[7] = 6;
         s.friction = 1;
         s.currentSpeed = 20;
         s.applyFriction();
