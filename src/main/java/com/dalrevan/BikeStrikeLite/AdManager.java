@@ -24,7 +24,7 @@ public final class AdManager {
     boolean bInit = false;
     InterstitialAd mInterstitialAd;
     public boolean bannerShown = false;
-    public boolean bHide = false;
+    public boolean rectShown = false;
     public boolean rectListenerSet = false;
     public boolean bannerListenerSet = false;
     public boolean bBanner = true;
@@ -80,7 +80,7 @@ public final class AdManager {
         if (!adManager.bInit) {
             return;
         }
-        adManager.bHide = true;
+        adManager.rectShown = true;
         if (adManager.rectAd != null) {
             adManager.rectAd.setVisibility(View.VISIBLE);
             if (adManager.rectState >= 2) {
@@ -94,8 +94,8 @@ public final class AdManager {
         Display display = this.activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
-        int n = (int)((screenWidth = displayMetrics.widthPixels) / displayMetrics.density);
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.activity, n);
+        int widthDp = (int)((screenWidth = displayMetrics.widthPixels) / displayMetrics.density);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this.activity, widthDp);
     }
 
     public static boolean isInterstitialShowing() {
@@ -117,7 +117,7 @@ public final class AdManager {
                     public void run() {
                         AdManager ads = AdManager.this;
                         if (ads.bInit) {
-                            ads.bHide = false;
+                            ads.rectShown = false;
                             if (ads.rectAd != null) {
                                 ads.rectAd.setVisibility(View.GONE);
                                 if (ads.rectHideCount > 0) {
@@ -237,45 +237,45 @@ public final class AdManager {
             new MobileAdsInitThread(this).start();
         }
         this.bBanner = true;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        RelativeLayout relativeLayout2 = new RelativeLayout(context);
-        relativeLayout2.setLayoutParams(layoutParams);
+        RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        bannerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        bannerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout bannerLayout = new RelativeLayout(context);
+        bannerLayout.setLayoutParams(bannerParams);
         this.bannerAd = new AdView(context);
         this.bannerAd.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-        AdSize adSize = this.getAdSize();
-        this.bannerAd.setAdSize(adSize);
-        this.mAdHeight = adSize.getHeightInPixels(context);
-        relativeLayout2.addView(this.bannerAd);
-        this.rlLayout.addView(relativeLayout2);
-        this.rlLayout.bringChildToFront(relativeLayout2);
+        AdSize bannerSize = this.getAdSize();
+        this.bannerAd.setAdSize(bannerSize);
+        this.mAdHeight = bannerSize.getHeightInPixels(context);
+        bannerLayout.addView(this.bannerAd);
+        this.rlLayout.addView(bannerLayout);
+        this.rlLayout.bringChildToFront(bannerLayout);
         if (this.screenWidth == 0.0f) {
             Display display = context.getWindowManager().getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             display.getMetrics(displayMetrics);
             this.screenWidth = displayMetrics.widthPixels;
         }
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-        layoutParams2.rightMargin = 60;
+        RelativeLayout.LayoutParams rectParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rectParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        rectParams.rightMargin = 60;
         if (this.screenWidth <= 960.0f) {
-            layoutParams2.rightMargin = 40;
+            rectParams.rightMargin = 40;
         }
-        AdSize adSize2 = AdSize.MEDIUM_RECTANGLE;
-        int n = adSize2.getWidthInPixels(context);
-        if (this.screenWidth - n < this.screenWidth / 2.0f) {
-            layoutParams2.rightMargin = 5;
+        AdSize rectSize = AdSize.MEDIUM_RECTANGLE;
+        int rectWidth = rectSize.getWidthInPixels(context);
+        if (this.screenWidth - rectWidth < this.screenWidth / 2.0f) {
+            rectParams.rightMargin = 5;
         }
-        RelativeLayout relativeLayout3 = new RelativeLayout(context);
-        relativeLayout3.setLayoutParams(layoutParams2);
+        RelativeLayout rectLayout = new RelativeLayout(context);
+        rectLayout.setLayoutParams(rectParams);
         this.rectAd = new AdView(context);
         this.rectAd.setAdUnitId("YOUR_RECT_AD_UNIT_ID");
-        this.rectAd.setAdSize(adSize2);
-        relativeLayout3.addView(this.rectAd);
-        this.rlLayout.addView(relativeLayout3);
-        this.rlLayout.bringChildToFront(relativeLayout3);
+        this.rectAd.setAdSize(rectSize);
+        rectLayout.addView(this.rectAd);
+        this.rlLayout.addView(rectLayout);
+        this.rlLayout.bringChildToFront(rectLayout);
         bBannerLoading = rectLoading = true;
         new BannerLoadThread(this).start();
         new RectangleLoadThread(this).start();

@@ -23,7 +23,7 @@ final class MediumAdListener extends AdListener {
     public final void onAdLoaded() {
         this.owner.rectState = 2;
         Log.d("GameAds", "admob medium loaded");
-        if (this.owner.bHide) {
+        if (this.owner.rectShown) {
             AdManager.setRectVisable(this.owner);
         }
 

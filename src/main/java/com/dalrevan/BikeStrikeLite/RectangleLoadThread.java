@@ -41,7 +41,7 @@ final class RectangleLoadThread extends Thread {
                         RectangleLoadThread.this.ads.rectAd.loadAd(adRequest);
                         RectangleLoadThread.this.ads.rectHideCount = 0;
                         RectangleLoadThread.this.ads.rectHideTime = 0L;
-                        if (!RectangleLoadThread.this.ads.bHide) {
+                        if (!RectangleLoadThread.this.ads.rectShown) {
                             RectangleLoadThread.this.ads.rectAd.setVisibility(View.GONE);
                         }
                     }
