@@ -14,31 +14,30 @@ final class ExitDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        String string;
-        String string2;
-        String string3;
-        String string4;
+        String yes;
+        String no;
+        String title;
+        String message;
         if (Throttle.localeFlag == 0) {
-            string3 = "EXIT GAME";
-            string4 = "Do you want to exit?";
-            string = "Yes";
-            string2 = "No";
+            title = "EXIT GAME";
+            message = "Do you want to exit?";
+            yes = "Yes";
+            no = "No";
         } else {
-            string3 = "\u96e2\u958b\u904a\u6232";
-            string4 = "\u662f\u5426\u78ba\u5b9a\u96e2\u958b\u904a\u6232 ?";
-            string = "\u662f";
-            string2 = "\u5426";
+            title = "\u96e2\u958b\u904a\u6232";
+            message = "\u662f\u5426\u78ba\u5b9a\u96e2\u958b\u904a\u6232 ?";
+            yes = "\u662f";
+            no = "\u5426";
         }
-        new AlertDialog.Builder(GameView.context).setTitle(string3).setMessage(string4).setPositiveButton(string, new DialogInterface.OnClickListener(){
+        new AlertDialog.Builder(GameView.context).setTitle(title).setMessage(message).setPositiveButton(yes, new DialogInterface.OnClickListener(){
 
             @Override
             public void onClick(DialogInterface dialogInterface, int n) {
                 GameView.adManager.hideAdBanner();
                 ExitDialogRunnable.this.game.setState(3);
                 ExitDialogRunnable.this.game.activity.finish();
-                return;
             }
-        }).setNegativeButton(string2, new DialogInterface.OnClickListener(){
+        }).setNegativeButton(no, new DialogInterface.OnClickListener(){
 
             @Override
             public void onClick(DialogInterface dialogInterface, int n) {

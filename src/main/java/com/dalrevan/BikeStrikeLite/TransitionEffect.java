@@ -271,7 +271,7 @@ final class TransitionEffect {
             return;
         }
         if (this.mode >= 5 && this.mode <= 8) {
-            int k = 0;
+            int stripCount = 0;
             if (this.phase < 5) {
                 if (this.phase == 0) {
                     return;
@@ -279,7 +279,7 @@ final class TransitionEffect {
                 if (this.cellSize == 0) {
                     return;
                 }
-                k = this.width / this.cellSize + 1;
+                stripCount = this.width / this.cellSize + 1;
             }
             switch (this.phase) {
                 case 1:
@@ -365,19 +365,19 @@ final class TransitionEffect {
             switch (this.phase) {
                 case 2:
                 case 15: {
-                    for (int l = 0; l < k; ++l) {
-                        final int n2 = this.cellSize * l;
-                        final int n3 = this.cellSize / 3 - this.spacing * l + this.progress;
-                        final int cellSize = (n3 < this.cellSize) ? n3 : this.cellSize;
-                        canvas.fillRect(this.offsetX + n2, this.offsetY, cellSize, this.height, this.alpha);
+                    for (int i = 0; i < stripCount; ++i) {
+                        final int x = this.cellSize * i;
+                        final int grown = this.cellSize / 3 - this.spacing * i + this.progress;
+                        final int w = (grown < this.cellSize) ? grown : this.cellSize;
+                        canvas.fillRect(this.offsetX + x, this.offsetY, w, this.height, this.alpha);
                     }
                     break;
                 }
                 case 4: {
-                    for (int i2 = 0; i2 < k; ++i2) {
-                        final int n4 = this.cellSize * i2 - this.spacing * i2 + this.progress;
-                        final int n5 = this.spacing * i2 + this.cellSize - this.progress;
-                        canvas.fillRect(this.offsetX + n4, this.offsetY, (n5 > 0) ? n5 : 0, this.height, this.alpha);
+                    for (int i = 0; i < stripCount; ++i) {
+                        final int x = this.cellSize * i - this.spacing * i + this.progress;
+                        final int w = this.spacing * i + this.cellSize - this.progress;
+                        canvas.fillRect(this.offsetX + x, this.offsetY, (w > 0) ? w : 0, this.height, this.alpha);
                     }
                     break;
                 }
@@ -418,17 +418,17 @@ final class TransitionEffect {
             return;
         }
         for (int i = 0; i < this.rows; ++i) {
-            final int n6 = this.cellX[i];
-            for (int n7 = 0; n7 < this.cols; ++n7) {
-                final int n8 = this.cellX[n7];
-                int n9 = 0;
+            final int y = this.cellX[i];
+            for (int j = 0; j < this.cols; ++j) {
+                final int x = this.cellX[j];
+                int size = 0;
                 if (this.mode == 2 || this.mode == 4) {
-                    n9 = this.cells[i][n7];
+                    size = this.cells[i][j];
                 } else if (this.mode == 1 || this.mode == 3) {
-                    n9 = 32 - this.cells[i][n7];
+                    size = 32 - this.cells[i][j];
                 }
-                final int n10 = 32 - n9 >> 1;
-                canvas.fillArea(n8 + n10, n6 + n10, n8 + n10 + n9, n6 + n10 + n9, 0);
+                final int inset = 32 - size >> 1;
+                canvas.fillArea(x + inset, y + inset, x + inset + size, y + inset + size, 0);
             }
         }
         if (this.cells[this.rows - 1][this.cols - 1] >= 32) {
