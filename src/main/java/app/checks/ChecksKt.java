@@ -11,7 +11,7 @@ public final class ChecksKt {
 
     public static void checkNotNull(Object val, String message) {
         if (val == null) {
-            NullPointerException npe = new NullPointerException(androidx.activity.result.a_2.f(message, " must not be null"));
+            NullPointerException npe = new NullPointerException(message + " must not be null");
             sanitizeStackTrace(npe);
             throw npe;
         }
@@ -21,9 +21,9 @@ public final class ChecksKt {
         if (val == null) {
             // Obtain the caller method (stack trace index 4)
             StackTraceElement caller;
-            NullPointerException npe = new NullPointerException(androidx.activity.result.a_2.i("Parameter specified as non-null is null: method ",
-                    (caller = Thread.currentThread().getStackTrace()[4]).getClassName(), ".", caller.getMethodName(),
-                    ", parameter ").append(message).toString());
+            NullPointerException npe = new NullPointerException("Parameter specified as non-null is null: method "
+                    + (caller = Thread.currentThread().getStackTrace()[4]).getClassName() + "." + caller.getMethodName()
+                    + ", parameter " + message);
             sanitizeStackTrace(npe);
             throw npe;
         }
