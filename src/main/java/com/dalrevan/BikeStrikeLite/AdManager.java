@@ -295,9 +295,9 @@ public final class AdManager {
             @Override
             public void run() {
                 super.run();
-                long l = System.currentTimeMillis();
+                long start = System.currentTimeMillis();
                 while (AdManager.this.mobileAdsState < 2) {
-                    if (System.currentTimeMillis() - l >= 10000) break;
+                    if (System.currentTimeMillis() - start >= 10000) break;
                 }
                 AdManager.this.activity.runOnUiThread(new Runnable(){
 

@@ -16,12 +16,12 @@ final class RectangleLoadThread extends Thread {
     @Override
     public void run() {
         super.run();
-        long l = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         while (true) {
             if (this.ads.interstitialState == 1) continue;
             if (this.ads.bannerState == 1) continue;
             if (this.ads.mobileAdsState < 2) {
-                if (System.currentTimeMillis() - l >= 10000) break;
+                if (System.currentTimeMillis() - start >= 10000) break;
                 continue;
             }
             break;
